@@ -1,0 +1,13 @@
+package vstc2.camera.dao;
+
+/**
+ * Callbacks for the station password screen, including device search results.
+ */
+public interface CSettingStationPwdDao {
+    void callBackFileLists(String fileList);
+
+    void setSearchResult(int cameraType, String strMac, String strName,
+                         String strDeviceID, String strIpAddr, int port);
+
+    void setPPPPMsgNotifyData(String strDid, int type, int param);
+}
