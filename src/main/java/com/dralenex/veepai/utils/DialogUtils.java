@@ -80,7 +80,7 @@ public class DialogUtils {
      * btnState hides a button with INVISIBLE rather than GONE, so the other button keeps its place
      * in the row.
      */
-    public static Dialog showDialogOperateNoTitle(Context mContext, DialogCallBack dialogCallback, String tips, String bRightTips, boolean[] btnState) {
+    public static Dialog showDialogOperateNoTitle(Context mContext, DialogCallBack dialogCallback, String tips, String bRightTips, boolean... btnState) {
         String[] bTips = new String[]{
                 mContext.getString(R.string.cancel),
                 bRightTips};

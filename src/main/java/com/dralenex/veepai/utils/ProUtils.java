@@ -288,7 +288,7 @@ public class ProUtils {
      */
     public static int querySDCardMedia(String bPath,
                                        ArrayList<MediaResItem> listMediaRes,
-                                       boolean[] isFilters) {
+                                       boolean... isFilters) {
         int resultCode = 0;
 
         try {

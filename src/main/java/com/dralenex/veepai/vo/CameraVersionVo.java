@@ -11,5 +11,7 @@ public class CameraVersionVo {
 	public String cvTipsZh;
 	public String cvTipsEn;
 	public String cvDownService;
+	/** 固件发布时间 */
+	public String cvTime;
 	
 }

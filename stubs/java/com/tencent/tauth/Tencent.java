@@ -1,0 +1,107 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the IM platform's open SDK, which no registry serves. No client app and no network:
+ * login completes for the one local account (open id made from the platform's name) with a new token,
+ * and a share completes; both reach the listener later on the main thread, as the real SDK's results
+ * do, so no activity result is left for onActivityResultData / handleResultData.
+ */
+public class Tencent {
+
+	private static final String OPEN_ID = "local_qq";
+	/** 90 days, in seconds. */
+	private static final String EXPIRES_IN = "7776000";
+
+	private final QQToken token = new QQToken();
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	private Tencent() {
+	}
+
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent();
+	}
+
+	public boolean isSessionValid() {
+		return token.isSessionValid();
+	}
+
+	public QQToken getQQToken() {
+		return token;
+	}
+
+	public void setOpenId(String openId) {
+		token.setOpenId(openId);
+	}
+
+	public void setAccessToken(String accessToken, String expiresIn) {
+		token.setAccessToken(accessToken, expiresIn);
+	}
+
+	public int login(Activity activity, String scope, final IUiListener listener) {
+		final String accessToken = Long.toHexString(System.currentTimeMillis()) + OPEN_ID.hashCode();
+		setOpenId(OPEN_ID);
+		setAccessToken(accessToken, EXPIRES_IN);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject auth = new JSONObject();
+					auth.put("ret", 0);
+					auth.put("openid", OPEN_ID);
+					auth.put("access_token", accessToken);
+					auth.put("expires_in", EXPIRES_IN);
+					listener.onComplete(auth);
+				} catch (Exception e) {
+					listener.onError(new UiError(e.getMessage()));
+				}
+			}
+		});
+		return 0;
+	}
+
+	public void logout(Context context) {
+		token.setOpenId(null);
+		token.setAccessToken(null, null);
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		shared(listener);
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		shared(listener);
+	}
+
+	private void shared(final IUiListener listener) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					listener.onComplete(new JSONObject().put("ret", 0));
+				} catch (Exception e) {
+					listener.onError(new UiError(e.getMessage()));
+				}
+			}
+		});
+	}
+
+	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+		return false;
+	}
+
+	public static boolean handleResultData(Intent data, IUiListener listener) {
+		return false;
+	}
+}
