@@ -36,20 +36,21 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the camera's native P2P SDK: it plays one camera (id {@link #DID}, name "WIFICAM").
+ * Stands in for the camera's native P2P SDK: it plays one camera (id {@link #DID}, named as its own
+ * hotspot, "ap_wifi_ssid").
  * It answers, on its own thread, through the callbacks of the object given to
  * {@link #PPPPSetCallbackContext} (called by name, as the native side does): search results,
  * connection status, status params, video frames (plain YUV 4:2:0, 640x360) and the replies and
  * pushes of trans_cmd_string.cgi ("cmd=1000;var key="value";..."). It keeps what set-commands send
- * in {@link #SETTINGS}. Its SD card is the folder {@link #SD_CARD} (system property
- * "camera.sdcard", else an empty temporary folder), served over HTTP on 127.0.0.1: the file list,
+ * in {@link #SETTINGS} and refuses (response "-1") the commands listed in {@link #REFUSED}. Its SD
+ * card is the folder {@link #SD_CARD} (system property "camera.sdcard", else an empty temporary
+ * folder), served over HTTP on 127.0.0.1: the file list,
  * and each file's thumbnail, small and original copy. Photos are JPEG; videos (".mp4") hold the
  * raw frames, one a second, as there is no encoder here.
  */
 public class NativeCaller {
 
 	public static final String DID = "VSTD-000001-ABCDE";
-	private static final String NAME = "WIFICAM";
 	private static final String MAC = "00:16:3E:00:00:01";
 	private static final int PORT = 81;
 	private static final int W = 640, H = 360, FRAME_BYTES = W * H * 3 / 2;
@@ -60,6 +61,8 @@ public class NativeCaller {
 	public static final Map<String, String> SETTINGS = new ConcurrentHashMap<String, String>();
 	/** 摄像机扫描到的 Wi-Fi（1005） */
 	public static final List<String> WIFI_LIST = new CopyOnWriteArrayList<String>();
+	/** 摄像机拒绝的命令（回复 response=-1） */
+	public static final List<String> REFUSED = new CopyOnWriteArrayList<String>();
 
 	private static final ScheduledExecutorService CAMERA = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "camera");
@@ -91,6 +94,19 @@ public class NativeCaller {
 
 	public static void addWifi(String ssid, String authtype, int signal) {
 		WIFI_LIST.add(String.format("{\"SSID\":\"%s\",\"Authtype\":\"%s\",\"Signal\":%d}", ssid, authtype, signal));
+	}
+
+	/** 插上或拔下充电器（1205 推送） */
+	public static void setCharging(boolean charging) {
+		SETTINGS.put("charge_status", charging ? "1" : "0");
+		post(() -> send("1205", kept("charge_status")), 0);
+	}
+
+	/** 摄像机掉线（如没电关机）：会话断开 */
+	public static void drop() {
+		String did = session;
+		StopPPPP(did);
+		post(() -> callBack("PPPPMsgNotify", did, 0, 3), 0);
 	}
 
 	public static int PPPPSetCallbackContext(Object object) {
@@ -175,7 +191,7 @@ public class NativeCaller {
 
 	private static synchronized void search() {
 		StopSearch();
-		search = CAMERA.scheduleWithFixedDelay(() -> callBack("SearchResult", 0, MAC, NAME, DID, ipAddr, PORT),
+		search = CAMERA.scheduleWithFixedDelay(() -> callBack("SearchResult", 0, MAC, SETTINGS.get("ap_wifi_ssid"), DID, ipAddr, PORT),
 				300, 1000, TimeUnit.MILLISECONDS);
 	}
 
@@ -197,7 +213,7 @@ public class NativeCaller {
 		int total = Integer.parseInt(SETTINGS.get("sd_total")) / 1024;
 		int used = (int) (usage() / 1024 / 1024);
 		String version = SETTINGS.get("version");
-		callBack("CallBack_CameraStatusParams", did, version, NAME, DID, version, "0", 0,
+		callBack("CallBack_CameraStatusParams", did, version, SETTINGS.get("ap_wifi_ssid"), DID, version, "0", 0,
 				total > 0 ? 1 : 0, total, total - used);
 	}
 
@@ -217,6 +233,10 @@ public class NativeCaller {
 		String ok = pair("response", "0");
 		boolean live = "1".equals(SETTINGS.get("live_server_action"));
 		try {
+			if (REFUSED.contains(cmd)) {
+				send(cmd, pair("response", "-1"));
+				return;
+			}
 			switch (cmd) {
 			case "1000":
 				send(cmd, ok + kept("resolution", "OSDEnable", "record_audio_enable", "flip", "rate", "electricity",
@@ -300,7 +320,8 @@ public class NativeCaller {
 		}
 	}
 
-	private static void reset() {
+	/** 恢复出厂设置（1120） */
+	public static void reset() {
 		String[] defaults = {"resolution", "1", "OSDEnable", "1", "record_audio_enable", "1", "flip", "0", "mute", "0",
 				"rate", "0", "work_mode", "2", "record_file_duration", "2", "auto_shutdown_time", "5",
 				"wifi_mode", "0", "ap_wifi_ssid", "IPai_ABCDE", "ap_wifi_authtype", "2", "ap_wifi_wpa_psk", "12345678",

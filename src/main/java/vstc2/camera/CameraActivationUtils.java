@@ -23,15 +23,13 @@ public enum CameraActivationUtils {
 	INSTANCE;
 
 	private final String TAG = "CameraActivationUtils";
-	/** 激活请求地址 */
-	private final String ACTIVATION_URL = HttpConstants.BASE_URL + "VPapp/device/activation";
 
 	public void activationCamera(Context mContext) {
 		final SqlIteOperate sqlOperate = new SqlIteOperate(mContext);
 		ArrayList<String> listDid = new ArrayList<String>();
 		sqlOperate.selectActivationCamera(listDid);
 		for (final String did : listDid) {
-			new HttpRequest(ACTIVATION_URL, CameraVo.getActivationDeviceJson(did), HttpMethod.POST, new RequestCallBack() {
+			new HttpRequest(HttpConstants.FOREIGN_REGISTER_REQUEST_URL, CameraVo.getActivationDeviceJson(did), HttpMethod.POST, new RequestCallBack() {
 				@Override
 				public void onStart(RequestMsg rMsg) {
 					LogUtils.INSTANCE.d(TAG, "激活请求 - did: " + did);

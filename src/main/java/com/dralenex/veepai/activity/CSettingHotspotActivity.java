@@ -71,11 +71,16 @@ public class CSettingHotspotActivity extends BaseActivity implements CSettingHot
 				break;
 			case SETTING_SUCCESS:
 				aLDialog.cancelDialog();
-				// 相机以新的热点重启
+				// 相机以新的热点重启；重新连接时找新的热点
 				CameraWifiVo cwVo = ProObjectUtils.INSTANCE.cameraWifiVo;
-				cwVo.setAp_wifi_ssid(uSSID);
-				cwVo.setAp_wifi_authtype(uType);
-				cwVo.setAp_wifi_wpa_psk(uPwd);
+				if (cwVo != null) {
+					cwVo.setAp_wifi_ssid(uSSID);
+					cwVo.setAp_wifi_authtype(uType);
+					cwVo.setAp_wifi_wpa_psk(uPwd);
+				}
+				SharePreferencesUtils.setString(mContext, "pref_ssid", uSSID);
+				SharePreferencesUtils.setString(mContext, "pref_wifi_pwd", uPwd);
+				SharePreferencesUtils.setString(mContext, "pref_wifi_type", uType);
 				ToastUtils.showToast(mContext, R.string.setting_success);
 				finish();
 				break;
@@ -117,6 +122,7 @@ public class CSettingHotspotActivity extends BaseActivity implements CSettingHot
 	}
 
 	public void initValues() {
+		bHeadView.setTypeDiff();
 		bHeadView.setTitle(getString(R.string.hotspot_setting));
 		bHeadView.setSubmitTitle(getString(R.string.confirm));
 		bHeadView.setHander(vHandler);

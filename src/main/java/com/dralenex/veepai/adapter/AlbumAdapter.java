@@ -141,8 +141,11 @@ public class AlbumAdapter extends BaseAdapter {
 							holder.ia_igview.setBackgroundResource(R.drawable.loading_image_hint);// 设置默认图
 						} finally {
 							// The retriever is always released here, even when reading the
-							// duration fails.
-							retriever.release();
+							// duration fails. (release() declares IOException on newer SDKs.)
+							try {
+								retriever.release();
+							} catch (Exception e) {
+							}
 						}
 					}
 

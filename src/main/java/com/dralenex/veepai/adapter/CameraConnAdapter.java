@@ -89,6 +89,9 @@ public class CameraConnAdapter extends BaseAdapter {
 	 * 添加摄像机Vo
 	 */
 	public void addCameraVo(CameraVo cameraVo) {
-		listCameraVos.add(cameraVo);
+		// 显示后持有的就是界面的集合，界面已添加过
+		if (!listCameraVos.contains(cameraVo)) {
+			listCameraVos.add(cameraVo);
+		}
 	}
 }

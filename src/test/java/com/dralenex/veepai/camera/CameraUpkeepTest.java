@@ -1,0 +1,128 @@
+package com.dralenex.veepai.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dralenex.veepai.TestEnv;
+import com.dralenex.veepai.activity.MainActivity;
+import com.dralenex.veepai.camera.CameraConnTest.PhoneHotspot;
+import com.dralenex.veepai.db.SqlIteOperate;
+import com.dralenex.veepai.receiver.VeePaiReceiver;
+import com.dralenex.veepai.utils.SharePreferencesUtils;
+import com.welrenor.ipai.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import vstc2.camera.CameraConnectUtil;
+import vstc2.camera.CameraService;
+import vstc2.camera.StartCameraThread;
+import vstc2.nativecaller.NativeCaller;
+
+/** Leaving the app with the phone's hotspot on, forgetting camera networks, camera activation. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraUpkeepTest {
+
+	private static final String DID = NativeCaller.DID;
+	private final Map<String, String> cameraSettings = new HashMap<String, String>(NativeCaller.SETTINGS);
+	private Application app;
+	private SqlIteOperate sql;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		TestEnv.backend();
+		app = RuntimeEnvironment.getApplication();
+		sql = new SqlIteOperate(app);
+		CameraConnectUtil.isConnectCamera = false;
+		NativeCaller.StopPPPP(DID);
+		CameraService service = Robolectric.buildService(CameraService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class),
+				service.onBind(null));
+	}
+
+	@After
+	public void restoreCamera() {
+		NativeCaller.SETTINGS.clear();
+		NativeCaller.SETTINGS.putAll(cameraSettings);
+	}
+
+	@Test
+	@Config(shadows = PhoneHotspot.class)
+	public void leaveWithHotspotOn() {
+		PhoneHotspot.state = PhoneHotspot.ON;
+		// the camera online through the phone's hotspot, as the reverse connection leaves it
+		NativeCaller.SETTINGS.put("wifi_mode", "1");
+		sql.insertCamera("IPai_ABCDE", DID, "admin", "", 0);
+		SharePreferencesUtils.setString(app, "pref_did", DID);
+		new StartCameraThread(DID, "admin", "").run();
+		TestEnv.waitFor("camera online", () -> sql.selectCamera(DID).cStatus == 2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		System.out.println("PROBE dialog=" + ShadowDialog.getLatestDialog());main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.whether_disconnect_conn),
+				((TextView) ask.findViewById(R.id.don_tips_tv)).getText().toString());
+		ask.findViewById(R.id.don_right_btn).performClick();
+		TestEnv.waitFor("camera back on its own hotspot", () -> "1".equals(NativeCaller.SETTINGS.get("local_switch")));
+		assertEquals("0", NativeCaller.SETTINGS.get("wifi_mode"));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void forgetCameraNetworks() {
+		WifiManager wifi = app.getSystemService(WifiManager.class);
+		// networks the phone joined before
+		for (String ssid : new String[] { "IPai_ABCDE", "HomeNet" }) {
+			WifiConfiguration config = new WifiConfiguration();
+			config.SSID = "\"" + ssid + "\"";
+			wifi.addNetwork(config);
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		CameraConnTest.join(app, "HomeNet");
+		assertEquals(Arrays.asList("\"HomeNet\""),
+				wifi.getConfiguredNetworks().stream().map(c -> c.SSID).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void activationRefused() {
+		// queued when the camera connected
+		sql.insertActivationCamera(DID);
+		shadowOf(app).grantPermissions(VeePaiReceiver.VEEPAI_PERMISSION);
+		for (String key : new String[] { "guess", VeePaiReceiver.VP_KEY }) {
+			app.sendBroadcast(new Intent(VeePaiReceiver.VEEPAI_ACTION).putExtra(VeePaiReceiver.SECRET_KEY, key)
+					.putExtra(VeePaiReceiver.MSG_CODE, VeePaiReceiver.CAMERA_ACTIVATION_CODE));
+		}
+		TestEnv.waitFor("activation answered", () -> ShadowLog.getLogsForTag("CameraActivationUtils").stream()
+				.anyMatch(l -> l.msg.contains("statusCode: 60403")));
+		// only the broadcast with the key posted it
+		assertEquals(1, ShadowLog.getLogsForTag("CameraActivationUtils").stream()
+				.filter(l -> l.msg.startsWith("激活请求")).count());
+		ArrayList<String> queued = new ArrayList<String>();
+		sql.selectActivationCamera(queued);
+		assertEquals(Arrays.asList(DID), queued);
+	}
+}
