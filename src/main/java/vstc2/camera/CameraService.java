@@ -287,6 +287,12 @@ public class CameraService extends Service implements TaskObCallBack,
 
 		// 下载对象创建
 		mDownTaskManager = new DownTaskManager();
+		// 继续启动前未完成的下载（TaskUtils.initTask 已把它们置为 202）
+		for (TaskVo tVo : DownTaskManager.listTasks) {
+			if (tVo.tState == 202) {
+				addDownloading(tVo.listTaskSubVos);
+			}
+		}
 		// 上传回调
 		UploadManager.INSTANCE.setUploadCallBack(this);
 	}

@@ -1,7 +1,9 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,9 +15,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the IM platform's open SDK, which no registry serves. No client app and no network:
- * login completes for the one local account (open id made from the platform's name) with a new token,
- * and a share completes; both reach the listener later on the main thread, as the real SDK's results
- * do, so no activity result is left for onActivityResultData / handleResultData.
+ * login shows the authorisation page (a dialog over the activity): allowed, it completes for the one
+ * local account (open id made from the platform's name) with a new token; cancelled, it reports the
+ * cancel. A share completes later on the main thread. Results reach the listener directly, so no
+ * activity result is left for onActivityResultData / handleResultData.
  */
 public class Tencent {
 
@@ -50,25 +53,44 @@ public class Tencent {
 	}
 
 	public int login(Activity activity, String scope, final IUiListener listener) {
-		final String accessToken = Long.toHexString(System.currentTimeMillis()) + OPEN_ID.hashCode();
+		new AlertDialog.Builder(activity)
+				.setMessage("Sign in to this app with the account " + OPEN_ID + "?")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						authorised(listener);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						listener.onCancel();
+					}
+				})
+				.show();
+		return 0;
+	}
+
+	private void authorised(IUiListener listener) {
+		String accessToken = Long.toHexString(System.currentTimeMillis()) + OPEN_ID.hashCode();
 		setOpenId(OPEN_ID);
 		setAccessToken(accessToken, EXPIRES_IN);
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					JSONObject auth = new JSONObject();
-					auth.put("ret", 0);
-					auth.put("openid", OPEN_ID);
-					auth.put("access_token", accessToken);
-					auth.put("expires_in", EXPIRES_IN);
-					listener.onComplete(auth);
-				} catch (Exception e) {
-					listener.onError(new UiError(e.getMessage()));
-				}
-			}
-		});
-		return 0;
+		try {
+			JSONObject auth = new JSONObject();
+			auth.put("ret", 0);
+			auth.put("openid", OPEN_ID);
+			auth.put("access_token", accessToken);
+			auth.put("expires_in", EXPIRES_IN);
+			listener.onComplete(auth);
+		} catch (Exception e) {
+			listener.onError(new UiError(e.getMessage()));
+		}
 	}
 
 	public void logout(Context context) {

@@ -7,10 +7,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dralenex.veepai.db.SqlIteOperate;
 import com.dralenex.veepai.down.TaskUtils;
+import com.dralenex.veepai.utils.AppUtils;
+import com.dralenex.veepai.utils.ProUtils;
 import com.dralenex.veepai.utils.SharePreferencesUtils;
 
 /**
- * 应用入口：初始化图片加载器、读出已登录的用户、恢复下载任务
+ * 应用入口：初始化图片加载器、读出已登录的用户和语言、恢复下载任务
  */
 public class BaseApplication extends Application {
 
@@ -21,6 +23,11 @@ public class BaseApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 读出保存的用户信息
 		SharePreferencesUtils.userMsgOperate(this, SharePreferencesUtils.SP_SELECT_OPERATE);
+		// 使用保存的语言(0为跟随系统)
+		int language = SharePreferencesUtils.appLanguageOperate(this, SharePreferencesUtils.SP_SELECT_OPERATE, -1);
+		if (language != 0) {
+			AppUtils.setLanguage(this, ProUtils.getLocale(language));
+		}
 		// 恢复未完成的任务
 		TaskUtils.INSTANCE.initTask(new SqlIteOperate(this));
 	}

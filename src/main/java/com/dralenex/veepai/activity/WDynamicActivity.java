@@ -111,13 +111,7 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(RequestMsg rMsg) {
 			LogUtils.INSTANCE.e(TAG, "获取动态 请求结果：%s", rMsg.getResult());
 			dynamicVo = new Gson().fromJson(rMsg.getResult(), DynamicVo.class);
-			if (dynamicVo.statusCode == 0) {
-				pageindex++;
-				mDynamicList.addAll(dynamicVo.list);
-				rHandler.sendEmptyMessage(GET_DYNAMIC_SUC);
-			} else {
-				rHandler.sendEmptyMessage(GET_DYNAMIC_FAIL);
-			}
+			rHandler.sendEmptyMessage(dynamicVo.statusCode == 0 ? GET_DYNAMIC_SUC : GET_DYNAMIC_FAIL);
 		}
 
 		@Override
@@ -131,8 +125,15 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 	protected Handler rHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			aLDialog.cancelDialog();
+			ptrl.refreshFinish(0);
 			switch (msg.what) {
 			case GET_DYNAMIC_SUC:
+				// 第一页替换原有数据
+				if (pageindex == 1) {
+					mDynamicList.clear();
+				}
+				pageindex++;
+				mDynamicList.addAll(dynamicVo.list);
 				setHeadValues();
 				ptrl.setVisibility(View.VISIBLE);
 				mLLNoNetwork.setVisibility(View.GONE);
@@ -140,7 +141,6 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 				mDynamicAdapter.notifyDataSetChanged();
 				// 本页为空即没有更多
 				ptrl.loadmoreFinish(0, dynamicVo.list.size() == 0);
-				ptrl.refreshFinish(0);
 				break;
 			case GET_DYNAMIC_FAIL:
 				ptrl.loadmoreFinish(0);
@@ -220,7 +220,6 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRefresh(CollectRefreshLayout pullToRefreshLayout) {
 				pageindex = 1;
-				mDynamicList.clear();
 				getDynamicData();
 			}
 
@@ -247,7 +246,6 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 		if (requestCode == ARequestConstants.DYNAMIC_DELETE_SUC && resultCode == RESULT_OK
 				&& data.getBooleanExtra("ddelete_suc", false)) {
 			pageindex = 1;
-			mDynamicList.clear();
 			getDynamicData();
 		}
 	}

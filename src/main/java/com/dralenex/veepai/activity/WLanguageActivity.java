@@ -139,6 +139,7 @@ public class WLanguageActivity extends BaseActivity implements View.OnClickListe
 				if (locale != null) {
 					SharePreferencesUtils.appLanguageOperate(mContext, 1, cPos);
 					AppUtils.setLanguage(mContext, locale);
+					MainActivity.clearAppLanguage();
 					SharePreferencesUtils.setBoolean(mContext, "setLanguage", true);
 					AppUtils.restartApplication(mContext);
 					AppManager.getAppManager().finishAllActivity();

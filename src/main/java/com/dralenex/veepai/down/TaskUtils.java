@@ -192,6 +192,10 @@ public enum TaskUtils {
                     continue;
                 } else {
                     tVo.listTaskSubVos = listTaskSubVos;
+                    // 子任务表不存下载模式：子任务与所属任务的模式相同
+                    for (TaskSubVo tsVo : listTaskSubVos) {
+                        tsVo.tsDownMode = tVo.tDownMode;
+                    }
                 }
                 if (tVo.tState == 201) {
                     // 状态 201 改为 202

@@ -24,12 +24,16 @@ import com.welrenor.ipai.R;
 
 import backend.BackendServer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Forgotten password: account, code, new password; then the login screen has the account back. */
@@ -59,16 +63,21 @@ public class AccountForgetPwdTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+	private <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
 	}
 
-	/** Hands the finished screen's result to the one that started it. */
-	private static void back(Activity from, Activity to) {
+	/** Hands the finished screen's result to the one that started it, and ends the screen. */
+	private void back(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		screens.get(from).pause().stop().destroy();
 	}
 
 	@Test

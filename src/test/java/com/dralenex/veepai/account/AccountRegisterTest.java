@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register: the domestic flow (code) and the foreign one (no code), with the form's checks. */
@@ -83,7 +84,8 @@ public class AccountRegisterTest {
 		assertFalse(register.findViewById(R.id.awr_btn_register).isEnabled());
 		submit(register, "13900001111", "Bob", "abc123");
 		Intent next = shadowOf(register).getNextStartedActivityForResult().intent;
-		WRegisterInputCodeActivity code = Robolectric.buildActivity(WRegisterInputCodeActivity.class, next).setup().get();
+		ActivityController<WRegisterInputCodeActivity> screen = Robolectric.buildActivity(WRegisterInputCodeActivity.class, next).setup();
+		WRegisterInputCodeActivity code = screen.get();
 		// the code is asked for on start, then the countdown runs
 		TextView resend = code.findViewById(R.id.awri_sendcode);
 		TestEnv.waitFor("countdown", () -> IntStream.range(100, 120).anyMatch(n -> app.getString(R.string.resend_code, n).equals(resend.getText().toString())));
@@ -100,6 +102,7 @@ public class AccountRegisterTest {
 		// the results go back: the code screen, then the register screen, close the login screen
 		assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
 		shadowOf(register).receiveResult(next, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+		screen.pause().stop().destroy();
 		assertTrue(register.isFinishing());
 		shadowOf(login).receiveResult(new Intent(login, WRegisterActivity.class), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertTrue(login.isFinishing());

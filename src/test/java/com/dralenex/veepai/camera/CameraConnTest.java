@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -70,6 +71,7 @@ public class CameraConnTest {
 
 	private static final String DID = NativeCaller.DID;
 	private final Map<String, String> cameraSettings = new HashMap<String, String>(NativeCaller.SETTINGS);
+	private final TimeZone zone = TimeZone.getDefault();
 	private Application app;
 	private SqlIteOperate sql;
 
@@ -97,10 +99,12 @@ public class CameraConnTest {
 	public void restoreCamera() {
 		NativeCaller.SETTINGS.clear();
 		NativeCaller.SETTINGS.putAll(cameraSettings);
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
 	public void connectOnLan() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.amum_vpai_radiobtn).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
@@ -119,7 +123,9 @@ public class CameraConnTest {
 		assertEquals(2, sql.selectCamera(DID).cStatus);
 		// on connect the camera's clock is set
 		TestEnv.waitFor("clock set", () -> NativeCaller.SETTINGS.containsKey("now"));
-		assertTrue(Math.abs(Long.parseLong(NativeCaller.SETTINGS.get("now")) - System.currentTimeMillis() / 1000) < 60);
+		long now = Long.parseLong(NativeCaller.SETTINGS.get("now"));
+		assertTrue(Math.abs(now - System.currentTimeMillis() / 1000) < 60);
+		assertEquals("-28800", NativeCaller.SETTINGS.get("tz"));
 		shadowOf(main).receiveResult(connIntent, Activity.RESULT_OK, null);
 		assertTrue(main.findViewById(R.id.am_veepai_menu_frame).isShown());
 	}

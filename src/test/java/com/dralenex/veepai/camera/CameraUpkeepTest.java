@@ -82,7 +82,7 @@ public class CameraUpkeepTest {
 		new StartCameraThread(DID, "admin", "").run();
 		TestEnv.waitFor("camera online", () -> sql.selectCamera(DID).cStatus == 2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("PROBE dialog=" + ShadowDialog.getLatestDialog());main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.whether_disconnect_conn),
 				((TextView) ask.findViewById(R.id.don_tips_tv)).getText().toString());

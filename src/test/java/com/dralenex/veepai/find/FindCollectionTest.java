@@ -1,6 +1,7 @@
 package com.dralenex.veepai.find;
 
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralenex.veepai.TestEnv;
+import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.activity.WCollectionActivity;
 import com.dralenex.veepai.activity.WDetailCollectActivity;
 import com.dralenex.veepai.http.HttpMethod;
@@ -58,6 +60,7 @@ public class FindCollectionTest {
 		TestEnv.waitFor("collected", () -> done.get() == 1);
 	}
 
+	/** The profile tab: my collection, a collected video plays, a comment on it, uncollect reloads the list. */
 	@Test
 	public void collectionDetailCommentUncollect() throws Exception {
 		String other = server.createUser("o@mail.example", "secret1", "Other");
@@ -68,7 +71,11 @@ public class FindCollectionTest {
 		FindDynamicTest.login("col@mail.example");
 		collect(pics);
 		collect(video);
-		WCollectionActivity list = Robolectric.buildActivity(WCollectionActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.amum_wo_radiobtn).performClick();
+		shadowOf(getMainLooper()).idle();
+		main.findViewById(R.id.wo_collection).performClick();
+		WCollectionActivity list = Robolectric.buildActivity(WCollectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView rows = list.findViewById(R.id.awc_collect_listview);
 		TestEnv.waitFor("collection", () -> rows.getAdapter().getCount() == 2);
 		shadowOf(rows).populateItems();

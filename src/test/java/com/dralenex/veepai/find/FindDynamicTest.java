@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.constants.ProConstants;
 import com.dralenex.veepai.widgets.MyViewPager;
+import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.activity.WCommentActivity;
 import com.dralenex.veepai.activity.WDetailDynamicActivity;
 import com.dralenex.veepai.activity.WDynamicActivity;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Dynamics: the own timeline from the profile tab, the preview, its comments and detail. */
+/** Dynamics: timelines (own and others'), the preview, the full-screen comment, the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDynamicTest {
 
@@ -80,6 +81,21 @@ public class FindDynamicTest {
 			public void onFailure(RequestMsg m, int c, boolean a) {}
 		}).execute();
 		TestEnv.waitFor("login", () -> ProObjectUtils.INSTANCE.userVo != null);
+	}
+
+	/** The profile tab: "my dynamics" opens my own timeline with its head. */
+	@Test
+	public void ownTimelineFromProfileTab() throws Exception {
+		server.createPost(me, 2, "21", "Hills", PICS, "");
+		login("dyn@mail.example");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.amum_wo_radiobtn).performClick();
+		shadowOf(getMainLooper()).idle();
+		main.findViewById(R.id.wo_dynamic).performClick();
+		WDynamicActivity dyn = Robolectric.buildActivity(WDynamicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = dyn.findViewById(R.id.awd_dynamic);
+		TestEnv.waitFor("timeline", () -> list.getAdapter().getCount() == 2);
+		assertEquals("Dyn", ((TextView) dyn.findViewById(R.id.idh_nickname)).getText().toString());
 	}
 
 	/** A post's detail: the author's avatar opens the author's timeline with its head. */
@@ -202,6 +218,7 @@ public class FindDynamicTest {
 		GridView emojis = (GridView) ((ViewPager) write.findViewById(R.id.iev_viewpager)).getChildAt(0);
 		shadowOf(emojis).populateItems();
 		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+		assertTrue(edit.length() > 5);
 		assertEquals(String.valueOf(400 - edit.length()), ((TextView) write.findViewById(R.id.ac_remain_commentcount)).getText().toString());
 		assertTrue(send.isEnabled());
 		send.performClick();
