@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * manifest's launcher activity, follows it to the screens it opens and prints what each shows.
  * Run with {@code mvn -q test -Dtest=AppStart}; it is not one of the tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.activity.WAboutVeePaiActivity;
@@ -34,19 +35,17 @@ import com.welrenor.ipai.R;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app side of the account tab (issue 11): language, update, sharing the app, the entries. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountAppTest {
 
 	private Application app;
@@ -55,18 +54,7 @@ public class AccountAppTest {
 	public void setUp() throws Exception {
 		TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
-		MainActivity.clearAppLanguage();
 		ShadowToast.reset();
-	}
-
-	/** What the language switch saved outlives the test (the preferences are kept in a static). */
-	@After
-	public void tearDown() {
-		SharePreferencesUtils.appLanguageOperate(app, SharePreferencesUtils.SP_CLEAR_OPERATE, 0);
-		SharePreferencesUtils.setInt(app, ProKeyConstants.IS_LOAD_GUIDE, -1);
-		MainActivity.clearAppLanguage();
 	}
 
 	/** The main screen on its profile tab. */

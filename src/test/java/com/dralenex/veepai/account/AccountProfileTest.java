@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.activity.WAccountSafeActivity;
@@ -49,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal info hub and its editors (issue 10), logged in against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountProfileTest {
 
 	private BackendServer backend;
@@ -120,8 +120,7 @@ public class AccountProfileTest {
 
 	@Test
 	public void nickname() {
-		// the hub opens from the head on the profile tab (the camera menu's Gallery selects after layout, as on a phone)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		// the hub opens from the head on the profile tab
 		CameraConnectUtil.isConnectCamera = false;
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.amum_wo_radiobtn).performClick();

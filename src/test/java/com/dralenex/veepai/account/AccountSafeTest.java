@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.WAccountSafeActivity;
 import com.dralenex.veepai.activity.WBindModifyActivity;
@@ -34,14 +35,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account safety (issue 11): bind, change and unbind e-mail and phone; change or set the password. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountSafeTest {
 
 	private BackendServer backend;

@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.CameraConnActivity;
 import com.dralenex.veepai.activity.CameraConnWifiSpotActivity;
@@ -46,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -66,7 +66,7 @@ import vstc2.camera.StartCameraThread;
 import vstc2.nativecaller.NativeCaller;
 
 /** Connecting the camera stand-in: on the LAN, through its hotspot, again in one tap, through the phone's hotspot. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CameraConnTest {
 
 	private static final String DID = NativeCaller.DID;
@@ -77,8 +77,6 @@ public class CameraConnTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the menu's Gallery reports its selection after layout, as on a phone
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
 		sql = new SqlIteOperate(app);

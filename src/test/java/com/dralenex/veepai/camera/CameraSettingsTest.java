@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.CSettingActivity;
 import com.dralenex.veepai.activity.CSettingAutoShutdownActivity;
@@ -45,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +60,7 @@ import vstc2.camera.StartCameraThread;
 import vstc2.nativecaller.NativeCaller;
 
 /** The camera's settings screens with the camera stand-in connected (and the backend for the firmware). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CameraSettingsTest {
 
 	private static final String DID = NativeCaller.DID;

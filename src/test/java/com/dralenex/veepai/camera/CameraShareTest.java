@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dralenex.veepai.BaseApplication;
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.AlbumActivity;
 import com.dralenex.veepai.activity.AlbumDetailsActivity;
@@ -58,7 +59,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +72,7 @@ import vstc2.camera.CameraService;
 import vstc2.nativecaller.NativeCaller;
 
 /** Sharing album items to the feed and to platforms through the task list; tasks after a restart (issue 18). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraShareTest {
 

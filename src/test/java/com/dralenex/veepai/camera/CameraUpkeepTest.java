@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.camera.CameraConnTest.PhoneHotspot;
@@ -32,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +44,7 @@ import vstc2.camera.StartCameraThread;
 import vstc2.nativecaller.NativeCaller;
 
 /** Leaving the app with the phone's hotspot on, forgetting camera networks, camera activation. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CameraUpkeepTest {
 
 	private static final String DID = NativeCaller.DID;
@@ -54,7 +54,6 @@ public class CameraUpkeepTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
 		sql = new SqlIteOperate(app);

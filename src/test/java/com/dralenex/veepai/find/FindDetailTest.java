@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.constants.ProConstants;
 import com.dralenex.veepai.emoji.EmojiVo;
@@ -38,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,7 +51,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /** The jobs of a post's detail (WDetailHasActivity), opened from the list of a Find section. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FindDetailTest {
 
 	private static final String VIDEO = "http://cdn.example/sea.mp4";

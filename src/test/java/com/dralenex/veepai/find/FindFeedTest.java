@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralenex.veepai.AppTestRunner;
 import com.dralenex.veepai.TestEnv;
 import com.dralenex.veepai.activity.MainActivity;
 import com.dralenex.veepai.activity.WDetailHasActivity;
@@ -31,13 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /** Find: the tabs, the home feed, "more" lists, the categories and one category's list (issue 12). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FindFeedTest {
 
 	private BackendServer backend;
@@ -45,8 +45,6 @@ public class FindFeedTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the camera menu's Gallery reports its selection after layout, as on a phone
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		backend = TestEnv.backend();
 		user = backend.createUser("finder@example.com", "secret1", "Finder");
 		MainActivity.clearAppLanguage();

@@ -1,5 +1,6 @@
 package com.dralenex.veepai.find;
 
+import com.dralenex.veepai.AppTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The feed category asked for when publishing to the in-app feed: the backend's category ids. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShareTypeChoiceTest {
 
 	@Test
