@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's runner, with each test starting as a freshly installed app: the app keeps its
- * preferences and language in statics for its process, and Robolectric keeps statics from one test
+ * preferences, language and category names in statics for its process, and Robolectric keeps statics from one test
  * to the next, so they are dropped before the test's Application is created.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -24,6 +24,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
 		ReflectionHelpers.setStaticField(app.loadClass("com.dralenex.veepai.utils.SharePreferencesUtils"), "mSharePreferences", null);
 		ReflectionHelpers.setStaticField(app.loadClass("com.dralenex.veepai.activity.MainActivity"), "APP_LANGUAGE", null);
+		ReflectionHelpers.setStaticField(app.loadClass("com.dralenex.veepai.share.ShareTypeUtils"), "instance", null);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

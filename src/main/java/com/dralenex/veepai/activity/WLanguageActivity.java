@@ -11,6 +11,7 @@ import com.welrenor.ipai.R;
 import com.dralenex.veepai.BaseActivity;
 import com.dralenex.veepai.BaseHeadView;
 import com.dralenex.veepai.adapter.LanguageAdapter;
+import com.dralenex.veepai.share.ShareTypeUtils;
 import com.dralenex.veepai.utils.AppManager;
 import com.dralenex.veepai.utils.AppUtils;
 import com.dralenex.veepai.utils.ProUtils;
@@ -140,6 +141,7 @@ public class WLanguageActivity extends BaseActivity implements View.OnClickListe
 					SharePreferencesUtils.appLanguageOperate(mContext, 1, cPos);
 					AppUtils.setLanguage(mContext, locale);
 					MainActivity.clearAppLanguage();
+					ShareTypeUtils.getInstance().init(mContext);
 					SharePreferencesUtils.setBoolean(mContext, "setLanguage", true);
 					AppUtils.restartApplication(mContext);
 					AppManager.getAppManager().finishAllActivity();

@@ -25,6 +25,7 @@ import com.dralenex.veepai.activity.WSettingActivity;
 import com.dralenex.veepai.activity.WelcomeActivity;
 import com.dralenex.veepai.constants.ProConstants;
 import com.dralenex.veepai.constants.ProKeyConstants;
+import com.dralenex.veepai.share.ShareTypeUtils;
 import com.dralenex.veepai.utils.ProObjectUtils;
 import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.dralenex.veepai.vo.UserVo;
@@ -89,6 +90,7 @@ public class AccountAppTest {
 	@Test
 	public void switchLanguage() {
 		SharePreferencesUtils.setInt(app, ProKeyConstants.IS_LOAD_GUIDE, 1);
+		assertEquals("Outdoors", ShareTypeUtils.getInstance().getLiveTypes(app).get(0).sTypeName);
 		MainActivity main = profileTab().get();
 		WSettingActivity setting = open(main, R.id.wo_setting, WSettingActivity.class);
 		WLanguageActivity language = open(setting, R.id.aws_multi_language, WLanguageActivity.class);
@@ -106,6 +108,8 @@ public class AccountAppTest {
 		MainActivity restarted = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 		assertEquals("zh", restarted.getString(R.string.check_language));
 		assertEquals("zh", MainActivity.getAppLanguage(restarted));
+		// the feed categories offered when publishing follow the language
+		assertEquals("户外", ShareTypeUtils.getInstance().getLiveTypes(restarted).get(0).sTypeName);
 		assertTrue(restarted.findViewById(R.id.wo_setting).isShown());
 		setting = open(restarted, R.id.wo_setting, WSettingActivity.class);
 		assertEquals(restarted.getResources().getStringArray(R.array.language_ary)[1], text(setting, R.id.aws_language_tv));
