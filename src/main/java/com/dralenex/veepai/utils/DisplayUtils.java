@@ -11,7 +11,6 @@ public class DisplayUtils {
 	 * dp 转 px
 	 */
 	public static int dip2px(Context c, float dp) {
-		float density = c.getResources().getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return ScreenUtils.dipConvertPx(c, dp);
 	}
 }

@@ -20,7 +20,6 @@ import com.dralenex.veepai.activity.WForgetPwdInputActivity;
 import com.dralenex.veepai.activity.WForgetpwdCodeActivity;
 import com.dralenex.veepai.activity.WLoginActivity;
 import com.dralenex.veepai.utils.ProObjectUtils;
-import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.welrenor.ipai.R;
 
 import backend.BackendServer;
@@ -48,8 +47,6 @@ public class AccountForgetPwdTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 	}
 
 	/** Fills the fields (ids, texts), taps the header's submit and returns the toast (null: none). */

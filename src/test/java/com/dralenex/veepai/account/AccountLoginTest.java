@@ -53,8 +53,6 @@ public class AccountLoginTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 	}
 
 	/** The main screen on its profile tab. */

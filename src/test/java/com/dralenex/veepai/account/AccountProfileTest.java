@@ -68,8 +68,6 @@ public class AccountProfileTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 		backend.createUser("13800000001", "secret12", "Ann");
 		logIn();
 		hub = Robolectric.buildActivity(WPrivateInfoActivity.class).setup();

@@ -20,7 +20,6 @@ import com.dralenex.veepai.activity.WLoginActivity;
 import com.dralenex.veepai.activity.WRegisterActivity;
 import com.dralenex.veepai.activity.WRegisterInputCodeActivity;
 import com.dralenex.veepai.utils.ProObjectUtils;
-import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.welrenor.ipai.R;
 
 import backend.BackendServer;
@@ -46,8 +45,6 @@ public class AccountRegisterTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 	}
 
 	private void region(String country) {

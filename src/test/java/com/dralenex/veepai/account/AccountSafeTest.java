@@ -26,7 +26,6 @@ import com.dralenex.veepai.activity.WModifyPsdActivity;
 import com.dralenex.veepai.activity.WModifyPsdNSActivity;
 import com.dralenex.veepai.activity.WSettingActivity;
 import com.dralenex.veepai.utils.ProObjectUtils;
-import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.welrenor.ipai.R;
 
 import backend.BackendServer;
@@ -51,8 +50,6 @@ public class AccountSafeTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 		ShadowToast.reset();
 	}
 

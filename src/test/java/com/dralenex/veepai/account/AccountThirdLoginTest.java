@@ -35,8 +35,6 @@ public class AccountThirdLoginTest {
 	public void setUp() throws Exception {
 		TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		ProObjectUtils.INSTANCE.setUserVo(null);
-		SharePreferencesUtils.userMsgOperate(app, 2);
 		ShadowToast.reset();
 	}
 

@@ -47,7 +47,6 @@ public class FindFeedTest {
 	public void setUp() throws Exception {
 		backend = TestEnv.backend();
 		user = backend.createUser("finder@example.com", "secret1", "Finder");
-		MainActivity.clearAppLanguage();
 		FindHomePageVo.getFindInstance().setBaseTab(null);
 	}
 
