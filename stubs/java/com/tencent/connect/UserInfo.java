@@ -26,7 +26,18 @@ public class UserInfo {
 	}
 
 	public void getUserInfo(final IUiListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		// a network reply: it comes after what the caller queues on the main thread now
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				main.post(reply(listener));
+			}
+		});
+	}
+
+	private Runnable reply(final IUiListener listener) {
+		return new Runnable() {
 			@Override
 			public void run() {
 				if (!token.isSessionValid()) {
@@ -44,6 +55,6 @@ public class UserInfo {
 					listener.onError(new UiError(e.getMessage()));
 				}
 			}
-		});
+		};
 	}
 }
