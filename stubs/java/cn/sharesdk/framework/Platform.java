@@ -3,6 +3,8 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,7 +13,8 @@ import java.util.Set;
 /**
  * Stand-in for the social sign-in and share SDK, which no registry serves. No client app and no
  * network: a sign-in (showUser, authorize) always completes for the platform's one local account (see
- * PlatformDb), kept for the process until removeAccount; a share completes at once. Results go to the
+ * PlatformDb), kept for the process until removeAccount; a share completes at once, unless the local
+ * image it is handed can't be read, which is an error. Results go to the
  * listener set at the time of the call, later on the main thread, as the real SDK's do.
  */
 public class Platform {
@@ -69,6 +72,10 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		if (params.imagePath != null && !new File(params.imagePath).isFile()) {
+			fail(ACTION_SHARE, new FileNotFoundException(params.imagePath));
+			return;
+		}
 		complete(ACTION_SHARE, new HashMap<String, Object>());
 	}
 
@@ -89,6 +96,19 @@ public class Platform {
 			@Override
 			public void run() {
 				l.onComplete(Platform.this, action, res);
+			}
+		});
+	}
+
+	private void fail(final int action, final Throwable t) {
+		final PlatformActionListener l = listener;
+		if (l == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				l.onError(Platform.this, action, t);
 			}
 		});
 	}

@@ -11,20 +11,26 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 
+import java.lang.reflect.Method;
+
 import org.json.JSONObject;
 
 /**
  * Stand-in for the IM platform's open SDK, which no registry serves. No client app and no network:
  * login shows the authorisation page (a dialog over the activity): allowed, it completes for the one
  * local account (open id made from the platform's name) with a new token; cancelled, it reports the
- * cancel. A share completes later on the main thread. Results reach the listener directly, so no
- * activity result is left for onActivityResultData / handleResultData.
+ * cancel. A share completes later on the main thread and, as the platform's share page does, returns
+ * its result to the calling activity's onActivityResult (10103 QQ, 10104 Qzone), where
+ * onActivityResultData / handleResultData hand it to the listener.
  */
 public class Tencent {
 
 	private static final String OPEN_ID = "local_qq";
 	/** 90 days, in seconds. */
 	private static final String EXPIRES_IN = "7776000";
+	private static final int REQUEST_QQ_SHARE = 10103, REQUEST_QZONE_SHARE = 10104;
+	/** The share's response, in the result's data. */
+	private static final String KEY_RESPONSE = "key_response";
 
 	private final QQToken token = new QQToken();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -99,31 +105,47 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		shared(listener);
+		shared(activity, REQUEST_QQ_SHARE);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		shared(listener);
+		shared(activity, REQUEST_QZONE_SHARE);
 	}
 
-	private void shared(final IUiListener listener) {
+	/** The share page closes with its response: the activity that started it gets the result. */
+	private void shared(final Activity activity, final int requestCode) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					listener.onComplete(new JSONObject().put("ret", 0));
+					Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					result.setAccessible(true);
+					result.invoke(activity, requestCode, Activity.RESULT_OK,
+							new Intent().putExtra(KEY_RESPONSE, "{\"ret\":0}"));
 				} catch (Exception e) {
-					listener.onError(new UiError(e.getMessage()));
+					throw new IllegalStateException(e);
 				}
 			}
 		});
 	}
 
+	/** A share's result: its response goes to the listener. */
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-		return false;
+		return (requestCode == REQUEST_QQ_SHARE || requestCode == REQUEST_QZONE_SHARE) && handleResultData(data, listener);
 	}
 
+	/** Hands the response to the listener once: it is taken out of the data. */
 	public static boolean handleResultData(Intent data, IUiListener listener) {
-		return false;
+		if (data == null || !data.hasExtra(KEY_RESPONSE)) {
+			return false;
+		}
+		String response = data.getStringExtra(KEY_RESPONSE);
+		data.removeExtra(KEY_RESPONSE);
+		try {
+			listener.onComplete(new JSONObject(response));
+		} catch (Exception e) {
+			listener.onError(new UiError(e.getMessage()));
+		}
+		return true;
 	}
 }

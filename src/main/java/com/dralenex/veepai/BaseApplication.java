@@ -19,8 +19,9 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// 图片加载器(多个界面直接使用ImageLoader.getInstance())
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片加载器(多个界面直接使用ImageLoader.getInstance()): 默认缓存到内存和磁盘, 分享时取磁盘缓存的图片
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.defaultDisplayImageOptions(getDisplayImageOptions(0, true, true)).build());
 		// 读出保存的用户信息
 		SharePreferencesUtils.userMsgOperate(this, SharePreferencesUtils.SP_SELECT_OPERATE);
 		// 使用保存的语言(0为跟随系统)

@@ -528,6 +528,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				}
 			}
 			break;
+		case 10103:
+		case 10104:
+			// QQ好友 / QQ空间分享的结果交给当前显示的页面
+			fgManager.findFragmentByTag(cFragmentTag).onActivityResult(requestCode, resultCode, data);
+			break;
 		}
 	}
 

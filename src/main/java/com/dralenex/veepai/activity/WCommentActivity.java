@@ -175,6 +175,7 @@ public class WCommentActivity extends BaseActivity {
     */
     private void initListener() {
         StringUtils.modifyRemainNum(mEtComment, commentCount, mTvCommentNum);
+        mTvCommentNum.setText(String.valueOf(commentCount));
         mEtComment.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralenex.veepai.BaseActivity;
 import com.dralenex.veepai.BaseApplication;
 import com.dralenex.veepai.BaseHeadView;
+import com.dralenex.veepai.able.DialogCallBack;
 import com.dralenex.veepai.adapter.DynamicOtherPicAdapter;
 import com.dralenex.veepai.constants.ARequestConstants;
 import com.dralenex.veepai.constants.HttpConstants;
@@ -33,9 +34,11 @@ import com.dralenex.veepai.http.HttpRequest;
 import com.dralenex.veepai.http.RequestCallBack;
 import com.dralenex.veepai.http.RequestMsg;
 import com.dralenex.veepai.utils.DateTimeUtils;
+import com.dralenex.veepai.utils.DialogUtils;
 import com.dralenex.veepai.utils.ParamBuildUtils;
 import com.dralenex.veepai.utils.ProObjectUtils;
 import com.dralenex.veepai.utils.ProUtils;
+import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.dralenex.veepai.utils.ToastUtils;
 import com.dralenex.veepai.utils.log.LogUtils;
 import com.dralenex.veepai.vo.DynamicVo;
@@ -76,6 +79,7 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 	private final int GET_DYNAMIC_SUC = 1000;
 	private final int GET_DYNAMIC_FAIL = 1001;
 	private final int NO_NETWORK = 1002;
+	private final int AUTHORIZATION_EXPIRED = 1003;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +115,8 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(RequestMsg rMsg) {
 			LogUtils.INSTANCE.e(TAG, "获取动态 请求结果：%s", rMsg.getResult());
 			dynamicVo = new Gson().fromJson(rMsg.getResult(), DynamicVo.class);
-			rHandler.sendEmptyMessage(dynamicVo.statusCode == 0 ? GET_DYNAMIC_SUC : GET_DYNAMIC_FAIL);
+			rHandler.sendEmptyMessage(dynamicVo.statusCode == 0 ? GET_DYNAMIC_SUC
+					: dynamicVo.statusCode == 60023 ? AUTHORIZATION_EXPIRED : GET_DYNAMIC_FAIL);
 		}
 
 		@Override
@@ -152,6 +157,22 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 				ptrl.setVisibility(View.GONE);
 				mLLEmptyShow.setVisibility(View.GONE);
 				break;
+			case AUTHORIZATION_EXPIRED:
+				// 验证失效: 退出登录, 提示重新登录
+				ptrl.loadmoreFinish(0);
+				ProObjectUtils.INSTANCE.setUserVo(null);
+				SharePreferencesUtils.userMsgOperate(mContext, 2);
+				DialogUtils.showDialogReLogin(mContext, new DialogCallBack() {
+					@Override
+					public void onSureClick() {
+						startActivity(new Intent(mContext, WLoginActivity.class));
+					}
+
+					@Override
+					public void onCancelClick() {
+					}
+				});
+				break;
 			default:
 				break;
 			}
@@ -176,7 +197,12 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 				BaseApplication.getDisplayImageOptions(R.drawable.ic_find_df_head, true, false));
 		idh_nickname.setText(dynamicVo.realname);
 		idh_iv_sex.setImageResource(dynamicVo.gender == 0 ? R.drawable.ic_male_smaller : R.drawable.ic_female_smaller);
-		idh_signature.setText(dynamicVo.user_signature);
+		// "#" 为未设置
+		idh_signature.setText("#".equals(dynamicVo.user_signature) ? "" : dynamicVo.user_signature);
+		// 其他用户的动态以其昵称为标题
+		if (userid != null) {
+			bHeadView.setTitle(dynamicVo.realname);
+		}
 	}
 
 	@Override

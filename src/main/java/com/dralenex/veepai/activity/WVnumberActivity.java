@@ -82,6 +82,7 @@ public class WVnumberActivity extends BaseActivity {
 		aLDialog = new AppLoadingDialog(mContext);
 		bHeadView.setHander(vHandler);
 		StringUtils.modifyRemainNum(mEtVnumber, vnumCount, mTvVnumNum);
+		mTvVnumNum.setText(String.valueOf(vnumCount));
 
 		mEtVnumber.addTextChangedListener(new MyTextWatcher() {
 			@Override

@@ -2,6 +2,7 @@ package com.dralenex.veepai.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class AccountProfileTest {
 		from.findViewById(viewId).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
+		// declared in the manifest, as a phone needs
+		assertNotNull(app.getPackageManager().resolveActivity(next, 0));
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
@@ -184,6 +187,7 @@ public class AccountProfileTest {
 	public void vnumberOnce() {
 		WVnumberActivity edit = open(hub.get(), R.id.priinfo_vnumber, WVnumberActivity.class);
 		assertFalse(edit.findViewById(R.id.ih_submit_tv).isEnabled());
+		assertEquals("10", text(edit, R.id.awv_remain_vnumcount));
 		type(edit, R.id.vnumber_content, "ann_2024");
 		edit.findViewById(R.id.ih_submit_tv).performClick();
 		toast(R.string.vnumber_format);

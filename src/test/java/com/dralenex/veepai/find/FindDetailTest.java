@@ -244,6 +244,9 @@ public class FindDetailTest {
 		server.createPost(other, 1, "11", "Sea", VIDEO, "http://cdn.example/cat_video_road.png");
 		login("me@mail.example");
 		WDetailHasActivity d = openVideo();
+		// the cover shown is the image shared: the platform reads it from the loader's disk cache
+		ImageView cover = d.findViewById(R.id.ivcv_bg_video);
+		TestEnv.waitFor("the cover", () -> cover.getDrawable() != null);
 		d.findViewById(R.id.awdh_iv_share).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.ds_sina_linear).performClick();

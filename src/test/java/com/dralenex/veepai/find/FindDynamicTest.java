@@ -27,6 +27,7 @@ import com.dralenex.veepai.activity.WDynamicActivity;
 import com.dralenex.veepai.activity.WDynamicBlackActivity;
 import com.dralenex.veepai.activity.WDetailHasActivity;
 import com.dralenex.veepai.activity.WFindTypeDetailActivity;
+import com.dralenex.veepai.activity.WLoginActivity;
 import com.dralenex.veepai.http.HttpMethod;
 import com.dralenex.veepai.http.HttpRequest;
 import com.dralenex.veepai.http.RequestCallBack;
@@ -34,6 +35,7 @@ import com.dralenex.veepai.http.RequestMsg;
 import com.dralenex.veepai.utils.JsonAnalyticalUtils;
 import com.dralenex.veepai.utils.ParamBuildUtils;
 import com.dralenex.veepai.utils.ProObjectUtils;
+import com.dralenex.veepai.utils.SharePreferencesUtils;
 import com.welrenor.ipai.R;
 
 import java.io.File;
@@ -96,6 +98,7 @@ public class FindDynamicTest {
 		ListView list = dyn.findViewById(R.id.awd_dynamic);
 		TestEnv.waitFor("timeline", () -> list.getAdapter().getCount() == 2);
 		assertEquals("Dyn", ((TextView) dyn.findViewById(R.id.idh_nickname)).getText().toString());
+		assertEquals(dyn.getString(R.string.dynamic), ((TextView) dyn.findViewById(R.id.ih_title_tv)).getText().toString());
 	}
 
 	/** A post's detail: the author's avatar opens the author's timeline with its head. */
@@ -117,6 +120,22 @@ public class FindDynamicTest {
 		ListView list = dyn.findViewById(R.id.awd_dynamic);
 		TestEnv.waitFor("timeline", () -> list.getAdapter().getCount() == 3);
 		assertEquals("Other", ((TextView) dyn.findViewById(R.id.idh_nickname)).getText().toString());
+		assertEquals("Other", ((TextView) dyn.findViewById(R.id.ih_title_tv)).getText().toString());
+		// no signature set: nothing shows
+		assertEquals("", ((TextView) dyn.findViewById(R.id.idh_signature)).getText().toString());
+	}
+
+	/** The server no longer knows the session: logged out, and asked to log in again. */
+	@Test
+	public void timelineSessionExpired() throws Exception {
+		login("dyn@mail.example");
+		TestEnv.backend(); // the server restarted and knows no session
+		WDynamicActivity dyn = Robolectric.buildActivity(WDynamicActivity.class).setup().get();
+		TestEnv.waitFor("logged out", () -> ProObjectUtils.INSTANCE.userVo == null);
+		SharePreferencesUtils.userMsgOperate(dyn, 0);
+		assertNull(ProObjectUtils.INSTANCE.userVo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.docn_right_btn).performClick();
+		assertEquals(WLoginActivity.class.getName(), shadowOf(dyn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static final String PICS = "http://cdn.example/cat_pic_scenery.png,http://cdn.example/cat_pic_food.png";
@@ -210,6 +229,7 @@ public class FindDynamicTest {
 		WCommentActivity write = Robolectric.buildActivity(WCommentActivity.class, shadowOf(black.get()).getNextStartedActivity()).setup().get();
 		TextView send = write.findViewById(R.id.ih_submit_tv);
 		assertFalse(send.isEnabled());
+		assertEquals("400", ((TextView) write.findViewById(R.id.ac_remain_commentcount)).getText().toString());
 		EditText edit = write.findViewById(R.id.ac_et_comment_info);
 		edit.setText("Nice ");
 		edit.setSelection(5);
