@@ -284,6 +284,7 @@ public class NativeCaller {
 				boolean upgrade = firmware != null && "1".equals(p.get("upgrade"));
 				send(cmd, pair("response", upgrade ? "0" : "-1"));
 				if (upgrade) {
+					SETTINGS.put("version", new String(firmware).replaceFirst("(?s).*?(\\d+(\\.\\d+){3}).*", "$1")); // 固件自带的版本号
 					firmware = null;
 					post(() -> send("1116", pair("response", "0")), 2000); // 重启完成
 				}

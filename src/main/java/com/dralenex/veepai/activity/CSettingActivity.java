@@ -453,10 +453,11 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 					ToastUtils.showToast(mContext,
 							R.string.setting_success);
 					aLDialog.cancelDialog();
-					// A factory reset may change the Wi-Fi and camera settings, so both are
-					// queried again and the screen refreshes when the replies arrive.
+					// A factory reset may change the Wi-Fi, camera settings and record duration, so
+					// all are queried again and the screen refreshes when the replies arrive.
 					CameraRequest.sendCommand(getDID(""), "1002");// 查询wifi状态
 					CameraRequest.sendCommand(getDID(""), "1000");
+					CameraRequest.sendCommand(getDID(""), "1008");
 					break;
 				case RESTORE_FACTORY_FAIL:
 					isUpdateIng[3] = false;
@@ -845,6 +846,7 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 				if (isUpdateIng[0])
 				{
 					ToastUtils.showToast(mContext, R.string.wait_before_op_result);
+					acs_csound_togglebtn.toggle();// not sent, so the tap is undone
 				}
 				else
 				{
@@ -862,6 +864,7 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 				if (isUpdateIng[1])
 				{
 					ToastUtils.showToast(mContext, R.string.wait_before_op_result);
+					acs_freversal_togglebtn.toggle();// not sent, so the tap is undone
 				}
 				else
 				{

@@ -194,6 +194,8 @@ public class CameraSettingsTest {
 		CSettingActivity cs = settings().get();
 		ToggleButton sound = cs.findViewById(R.id.acs_csound_togglebtn);
 		assertTrue(sound.isChecked());
+		// tapped again while the first is in flight (Back on the loading dialog): not sent, turned back
+		sound.performClick();
 		sound.performClick();
 		toast(R.string.setting_success);
 		assertEquals("1", NativeCaller.SETTINGS.get("mute"));
@@ -201,6 +203,7 @@ public class CameraSettingsTest {
 		// the camera refuses: the toggle turns back
 		NativeCaller.REFUSED.add("1110");
 		ToggleButton flip = cs.findViewById(R.id.acs_freversal_togglebtn);
+		flip.performClick();
 		flip.performClick();
 		assertTrue(flip.isChecked());
 		toast(R.string.setting_fail);
@@ -241,7 +244,9 @@ public class CameraSettingsTest {
 	public void formatAndFactoryReset() throws Exception {
 		Files.write(new File(NativeCaller.SD_CARD, "IMG_20170301_000000_000.jpg").toPath(), new byte[16]);
 		NativeCaller.SETTINGS.put("mute", "1");
+		NativeCaller.SETTINGS.put("record_file_duration", "5");
 		CSettingActivity cs = settings().get();
+		TestEnv.waitFor("record length", () -> text(cs, R.id.acs_rtime_tv).contains("5"));
 		ToggleButton sound = cs.findViewById(R.id.acs_csound_togglebtn);
 		assertFalse(sound.isChecked());
 		cs.findViewById(R.id.acs_tfformat_rela).performClick();
@@ -252,7 +257,7 @@ public class CameraSettingsTest {
 		cs.findViewById(R.id.acs_fcrestore_rela).performClick();
 		confirm(app.getString(R.string.restore_camera_factory_setting));
 		toast(R.string.setting_success);
-		TestEnv.waitFor("sound on again", sound::isChecked);
+		TestEnv.waitFor("sound on again, 2 min files", () -> sound.isChecked() && text(cs, R.id.acs_rtime_tv).contains("2"));
 		assertEquals("0", NativeCaller.SETTINGS.get("mute"));
 	}
 
@@ -400,5 +405,10 @@ public class CameraSettingsTest {
 		confirm(app.getString(R.string.firmware_down_success));
 		toast(R.string.firmware_updateing_reboot_tips);
 		TestEnv.waitFor("camera restarted", vu::isFinishing);
+		// back on the settings: the camera reports the new firmware, no update is offered
+		ctl.pause().stop();
+		cs.restart().start().resume();
+		TestEnv.waitFor("new version", () -> text(cs.get(), R.id.acs_cversion_tv).equals("48.201.192.4")
+				&& cs.get().findViewById(R.id.acs_cversion_igview).getVisibility() == View.GONE);
 	}
 }

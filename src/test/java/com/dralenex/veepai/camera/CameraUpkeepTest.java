@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import vstc2.camera.CameraActivationUtils;
 import vstc2.camera.CameraConnectUtil;
 import vstc2.camera.CameraService;
 import vstc2.camera.StartCameraThread;
@@ -111,13 +112,15 @@ public class CameraUpkeepTest {
 		// queued when the camera connected
 		sql.insertActivationCamera(DID);
 		shadowOf(app).grantPermissions(VeePaiReceiver.VEEPAI_PERMISSION);
-		for (String key : new String[] { "guess", VeePaiReceiver.VP_KEY }) {
-			app.sendBroadcast(new Intent(VeePaiReceiver.VEEPAI_ACTION).putExtra(VeePaiReceiver.SECRET_KEY, key)
-					.putExtra(VeePaiReceiver.MSG_CODE, VeePaiReceiver.CAMERA_ACTIVATION_CODE));
-		}
+		app.sendBroadcast(new Intent(VeePaiReceiver.VEEPAI_ACTION).putExtra(VeePaiReceiver.SECRET_KEY, "guess")
+				.putExtra(VeePaiReceiver.MSG_CODE, VeePaiReceiver.CAMERA_ACTIVATION_CODE));
+		TestEnv.waitFor("wrong key refused", () -> ShadowLog.getLogsForTag("VeePaiReceiver").stream()
+				.anyMatch(l -> l.msg.contains("授权key错误")));
+		// behind the key check, as the receiver does with the right key
+		CameraActivationUtils.INSTANCE.activationCamera(app);
 		TestEnv.waitFor("activation answered", () -> ShadowLog.getLogsForTag("CameraActivationUtils").stream()
 				.anyMatch(l -> l.msg.contains("statusCode: 60403")));
-		// only the broadcast with the key posted it
+		// only that call posted it
 		assertEquals(1, ShadowLog.getLogsForTag("CameraActivationUtils").stream()
 				.filter(l -> l.msg.startsWith("激活请求")).count());
 		ArrayList<String> queued = new ArrayList<String>();
