@@ -16,8 +16,9 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The backend's accounts: users, veekey sessions, verification codes, avatar upload tokens.
- * Passwords are kept as the app sends them (the MD5 of the password, compared ignoring case).
+ * Part of the stand-in for the app's backend server (see BackendServer). The backend's accounts:
+ * users, veekey sessions, verification codes, avatar upload tokens. Passwords are kept as the app
+ * sends them (the MD5 of the password, compared ignoring case).
  */
 final class Accounts {
 

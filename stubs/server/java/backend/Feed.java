@@ -15,8 +15,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The backend's feed: posts (live 0, video 1, pictures 2) with likes, comments and collections,
- * the categories of each kind, live streams.
+ * Part of the stand-in for the app's backend server (see BackendServer). The backend's feed: posts
+ * (live 0, video 1, pictures 2) with likes, comments and collections, the categories of each kind,
+ * live streams.
  */
 final class Feed {
 

@@ -3951,6 +3951,7 @@ public final class R {
 		public static final int share_vpai_fail_hint=2131230921;
 		public static final int share_vpai_number_hint=2131230913;
 		public static final int share_vpai_suc_hint=2131230920;
+		public static final int shoot=2131231221;
 		public static final int sign_info=2131231024;
 		public static final int signature=2131231021;
 		public static final int sim_not_exist_hotspot=2131230940;

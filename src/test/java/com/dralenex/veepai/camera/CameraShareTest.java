@@ -115,7 +115,12 @@ public class CameraShareTest {
 		Dialog choice = ShadowDialog.getLatestDialog();
 		((EditText) choice.findViewById(R.id.dsc_content_edit)).setText("Two views");
 		choice.findViewById(R.id.dsc_confirm_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dstc_confirm_btn).performClick();
+		// the feed category: the third of the pictures' (food)
+		Dialog category = ShadowDialog.getLatestDialog();
+		GridView categories = category.findViewById(R.id.dstc_gridview);
+		shadowOf(categories).populateItems();
+		categories.performItemClick(categories.getChildAt(2), 2, 2);
+		category.findViewById(R.id.dstc_confirm_btn).performClick();
 		waitToast(R.string.task_add_suc);
 		TestEnv.waitFor("badge", () -> "1".equals(text(album, R.id.ih_rtask_tv)));
 		// downloaded from the camera, then uploaded on the phone's Wi-Fi
@@ -126,10 +131,10 @@ public class CameraShareTest {
 		waitToast(R.string.share_vpai_suc_hint);
 		assertTrue(DownTaskManager.listTasks.isEmpty());
 
-		// in the feed's pictures, in the category chosen (the first: scenery)
-		WOtherTypeDetailActivity scenery = Robolectric.buildActivity(WOtherTypeDetailActivity.class,
-				new Intent(app, WOtherTypeDetailActivity.class).putExtra("supertype", 2).putExtra("typeid", 21)).setup().get();
-		GridView posts = scenery.findViewById(R.id.awtd_gridview);
+		// in the feed's pictures, in the category chosen
+		WOtherTypeDetailActivity food = Robolectric.buildActivity(WOtherTypeDetailActivity.class,
+				new Intent(app, WOtherTypeDetailActivity.class).putExtra("supertype", 2).putExtra("typeid", 23)).setup().get();
+		GridView posts = food.findViewById(R.id.awtd_gridview);
 		TestEnv.waitFor("the post", () -> posts.getCount() == 1);
 		assertEquals("Two views", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.ihpgv_info_tv)).getText().toString());
 	}
