@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the social sign-in and share SDK, which no registry serves. No client app and no
@@ -88,29 +89,20 @@ public class Platform {
 	}
 
 	private void complete(final int action, final HashMap<String, Object> res) {
-		final PlatformActionListener l = listener;
-		if (l == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				l.onComplete(Platform.this, action, res);
-			}
-		});
+		deliver(l -> l.onComplete(Platform.this, action, res));
 	}
 
 	private void fail(final int action, final Throwable t) {
+		deliver(l -> l.onError(Platform.this, action, t));
+	}
+
+	/** Hands a result to the listener set now, later on the main thread. */
+	private void deliver(final Consumer<PlatformActionListener> result) {
 		final PlatformActionListener l = listener;
 		if (l == null) {
 			return;
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				l.onError(Platform.this, action, t);
-			}
-		});
+		new Handler(Looper.getMainLooper()).post(() -> result.accept(l));
 	}
 
 	/** What to share: 2 = image, 4 = web page, 6 = video. */
