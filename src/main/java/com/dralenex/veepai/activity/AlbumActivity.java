@@ -499,6 +499,9 @@ public class AlbumActivity extends BaseActivity implements AlbumDao,
 			LogUtils.INSTANCE.i(TAG, "AlbumActivity onServiceConnected => name: %s", name);
 			LongTimeOpService.LongTimeOpBinder cBinder = (LongTimeOpService.LongTimeOpBinder) service;
 			lTimeOpService = cBinder.getLongTimeOpService();
+			if (isLoadLocalIng && !isVPAlbum) {
+				aHandler.sendEmptyMessage(ALBUM_LIST_GET_SDCARD_LOAD);
+			}
 		}
 	};
 
@@ -1558,6 +1561,9 @@ public class AlbumActivity extends BaseActivity implements AlbumDao,
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case ALBUM_LIST_GET_SDCARD_LOAD:// 加载SD卡资源
+				if (lTimeOpService == null) {// 服务连接后再加载
+					break;
+				}
 				lTimeOpService.querySDCardRes(aHandler, ALBUM_LIST_GET_SUC_SDCARD);
 				break;
 			case ALBUM_LIST_GET_SUC_SDCARD:// 指令回调
