@@ -909,7 +909,7 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 					if (CameraConnectUtil.isConnectCamera)
 					{
 						CameraWifiVo cWifiVo = ProObjectUtils.INSTANCE.cameraWifiVo;
-						if (cWifiVo.isStation()
+						if ((cWifiVo != null && cWifiVo.isStation())
 								|| wifiUtils.closeWifiApCheck(false))
 						{
 							intent = new Intent(mContext, CSettingVersionUpdateActivity.class);
