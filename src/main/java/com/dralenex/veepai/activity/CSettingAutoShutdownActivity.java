@@ -307,18 +307,20 @@ public class CSettingAutoShutdownActivity extends BaseActivity implements
 	 */
 	private void toggleSBind() {
 		try {
-			// isBindCService becomes true only in onServiceConnected, so if stop runs before the
-			// connection arrives, nothing is unbound.
+			// isBindCService becomes true as soon as the bind request is accepted, so a stop
+			// that runs before the connection arrives still unbinds.
 			if (isBindCService) {
 				// Detach from the service before unbinding, so it stops delivering callbacks to
 				// this activity.
-				cameraService.unbindSetNull(CSettingAutoShutdownActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(CSettingAutoShutdownActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG,e,"toggleSBind - Error");
