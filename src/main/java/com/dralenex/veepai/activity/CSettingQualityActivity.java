@@ -377,6 +377,7 @@ public class CSettingQualityActivity extends BaseActivity implements CSettingQua
         // connected flags are cleared and the user is offered a reconnect.
         if (onLineState == -1) {
             aLDialog.cancelDialog();
+            isUpdateIng = false;
             CameraConnectUtil.isConnectCamera = false;
             SharePreferencesUtils.setBoolean(mContext, "pref_device_connected_mode", false);
             DialogUtils.showDialogOperateNoTitle(mContext, new DialogCallBack() {
