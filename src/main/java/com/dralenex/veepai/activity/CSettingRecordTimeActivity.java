@@ -354,6 +354,7 @@ public class CSettingRecordTimeActivity extends BaseActivity implements CSetting
 		// A result of -1 from the online check means the camera is offline: the loading dialog
 		// closes, the connected state is cleared and the user is asked to reconnect.
 		if(CameraUtils.checkOnLineMethod(sqlOperate, getDID(""))==-1){
+			isUpdateIng=false;
 			aLDialog.cancelDialog();
 			CameraConnectUtil.isConnectCamera=false;
 			SharePreferencesUtils.setBoolean(mContext, "pref_device_connected_mode", false);
