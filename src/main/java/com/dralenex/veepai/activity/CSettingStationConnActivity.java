@@ -524,16 +524,14 @@ public class CSettingStationConnActivity extends BaseActivity implements CSettin
 
                                     }
                                 }
-                                // Wifi is only re-enabled while the activity is alive, but
-                                // connStationBeforeShareOp still runs; it touches the dialog and
-                                // wifiUtils even after finish.
+                                // Wifi is only re-enabled, and the station connect only started,
+                                // while the activity is alive.
                                 if (!isFinishing()) {
                                     if (wifiUtils != null) {
                                         wifiUtils.openWifi();
                                     }
-
+                                    connStationBeforeShareOp();
                                 }
-                                connStationBeforeShareOp();
                             }
                         }, 2000);
 
@@ -572,9 +570,8 @@ public class CSettingStationConnActivity extends BaseActivity implements CSettin
                                     if (wifiUtils != null) {
                                         wifiUtils.openWifi();
                                     }
-
+                                    connApBeforeShareOp();
                                 }
-                                connApBeforeShareOp();
                             }
                         }, 2000);
 
@@ -866,10 +863,12 @@ public class CSettingStationConnActivity extends BaseActivity implements CSettin
                 } else if (cmd.equals("1106")) {
                     String response = jsonObject.getString("response");
                     // Only response "0" counts as accepted for station mode; any other value is
-                    // ignored, so the loading dialog stays up until a timeout closes it.
+                    // reported as a failed setting.
                     if (response.equals("0")) {
                         vHandler.sendEmptyMessage(CHANGE_CAMERA_WIFI_CONNECT);
 
+                    } else {
+                        vHandler.sendEmptyMessage(SETTING_FAIL);
                     }
                 } else if (cmd.equals("1107")) {
                     String response = jsonObject.getString("response");
