@@ -299,9 +299,8 @@ public class CSettingStationConnPwdActivity extends BaseActivity implements CSet
 			switch (msg.what) {
 
 			case -9105: //  TODO 提交按钮
-				// Spaces are stripped before checking, so a password of 8 characters that includes
-				// a space is counted as 7 and rejected.
-				String wifiPwd = acscip_pwd_edit.getText().toString().replace(" ", "");
+				// The password is checked and sent exactly as typed, spaces included.
+				String wifiPwd = acscip_pwd_edit.getText().toString();
 
 				if (wifiPwd.length() == 0) {
 					ToastUtils.showToast(mContext, R.string.hotspot_pwd_null);
@@ -366,14 +365,14 @@ public class CSettingStationConnPwdActivity extends BaseActivity implements CSet
 								}
 							}
 
-							// wifi is reopened only while the activity is still alive, yet
-							// connStationBeforeShareOp still runs after finishing.
+							// wifi is reopened and the station join started only while the
+							// activity is still alive.
 							if (!isFinishing()) {
 								if (wifiUtils != null) {
 									wifiUtils.openWifi();
 								}
+								connStationBeforeShareOp();
 							}
-							connStationBeforeShareOp();
 						}
 					}, 2000L);
 				} else {
@@ -533,19 +532,21 @@ public class CSettingStationConnPwdActivity extends BaseActivity implements CSet
 
 	private void toggleSBind() {
 		try {
-			// The same method binds in onStart and unbinds in onStop; isBindCService becomes true
-			// only in onServiceConnected, so an onStop that comes before the connection completes
-			// tries to bind again instead of unbinding.
+			// The same method binds in onStart and unbinds in onStop; isBindCService is set as soon
+			// as the bind request is accepted, so an onStop that comes before the connection
+			// completes still unbinds.
 			if (isBindCService) {/* 已绑定,还原,并取消绑定 */
 				// Clears this activity's registration on the service before unbinding, so service
 				// callbacks no longer reach this activity.
-				cameraService.unbindSetNull(CSettingStationConnPwdActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(CSettingStationConnPwdActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			} else {/* 绑定服务 */
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");
