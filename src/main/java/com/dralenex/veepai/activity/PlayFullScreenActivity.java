@@ -225,6 +225,7 @@ public class PlayFullScreenActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		setVideoTimer(false);
 	}
 
 	@Override
@@ -338,9 +339,16 @@ public class PlayFullScreenActivity extends BaseActivity implements OnClickListe
 		isVideoSizeKnown = false;
 		if (isEnterPlay)
 			aLDialog.show();
-		// Runs on every onResume, so each return to the screen builds a fresh MediaPlayer; the
-		// previous one is released in surfaceDestroyed, which sets mMediaPlayer to null.
+		// Runs on every onResume, so each return to the screen builds a fresh MediaPlayer; a
+		// previous one still held here is released first, otherwise surfaceDestroyed released it.
 		try {
+			if (mMediaPlayer != null) {
+				isPlayerState = false;
+				if (isLocalExist && mMediaPlayer.isPlaying()) {
+					playTime = mMediaPlayer.getCurrentPosition();
+				}
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 
 			apfs_video_surface_holder = apfs_video_surface.getHolder();
@@ -348,6 +356,9 @@ public class PlayFullScreenActivity extends BaseActivity implements OnClickListe
 			// and surfaceDestroyed releases the player.
 			apfs_video_surface_holder.addCallback(this);
 			apfs_video_surface_holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (apfs_video_surface_holder.getSurface().isValid()) {
+				surfaceCreated(apfs_video_surface_holder);
+			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG,e, "playVideoBefore - Error");
 		}
