@@ -41,9 +41,11 @@ public class WAccountSafeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onStart() {
 		super.onStart();
-			mTvVnumber.setText(ProObjectUtils.INSTANCE.userVo.getVpaiId(getString(R.string.not_setting)));
-			mTvEmail.setText(ProObjectUtils.INSTANCE.userVo.getEmail(getString(R.string.not_bind)));
-			mTvTel.setText(ProObjectUtils.INSTANCE.userVo.getTel(getString(R.string.not_bind)));
+			if (ProObjectUtils.INSTANCE.userVo != null) {
+				mTvVnumber.setText(ProObjectUtils.INSTANCE.userVo.getVpaiId(getString(R.string.not_setting)));
+				mTvEmail.setText(ProObjectUtils.INSTANCE.userVo.getEmail(getString(R.string.not_bind)));
+				mTvTel.setText(ProObjectUtils.INSTANCE.userVo.getTel(getString(R.string.not_bind)));
+			}
 			
 			
 			
