@@ -85,7 +85,11 @@ public class WAreaActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String area1 = ProObjectUtils.INSTANCE.userVo.getArea("");
+		UserVo user = ProObjectUtils.INSTANCE.userVo;
+		if (user == null) {
+			return;
+		}
+		String area1 = user.getArea("");
 		if(area1.length()>12){
 			area1 = area1.substring(0, 12);
 		}
