@@ -142,7 +142,9 @@ public class WCollectionActivity extends BaseActivity implements
 					LogUtils.INSTANCE.e(TAG, "获取收藏的数据 请求结果：%s",
 							rMsg.getResult());
 					processJson(rMsg.getResult());
+					break;
 				default:
+					rHandler.sendEmptyMessage(GET_COLLECTDATA_FAIL);
 					break;
 				}
 
@@ -370,6 +372,7 @@ public class WCollectionActivity extends BaseActivity implements
 					if (deleteFlag) {
 						pageindex = 1;
 						mCollectList.removeAll(mCollectList);
+						mCollectAdapter.notifyDataSetChanged();
 						getCollectData();
 					}
 				} catch (Exception e) {
