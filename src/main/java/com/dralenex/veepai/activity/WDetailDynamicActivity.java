@@ -702,6 +702,7 @@ public class WDetailDynamicActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(mContext, getString(R.string.delete_failure), Toast.LENGTH_SHORT).show();
 				break;
 			case GET_OTHERINFO_FAIL:
+				aLDialog.dismiss();
 				Toast.makeText(mContext, getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case COMMENT_SUCCESS:
@@ -736,6 +737,7 @@ public class WDetailDynamicActivity extends BaseActivity implements View.OnClick
 		}
 
 		if (isRequest) {
+			commentRequestHandler.removeMessages(50);
 			Message message = new Message();
 			message.what = 50;
 			commentRequestHandler.sendMessageDelayed(message, getRequestTime());
