@@ -869,6 +869,9 @@ public class WDetailHasActivity extends BaseActivity implements View.OnClickList
 					mRLPraise.setVisibility(View.VISIBLE);
 				}
 				mIvlike.setImageResource(R.drawable.ic_praise_press);
+				if (praiseInfoVo == null) {
+					break;
+				}
 				praiseInfoVo.num++;
 				mTvLikeCount.setText(new StringBuilder(String.valueOf(praiseInfoVo.num)).toString());
 				boolean addContains = praiseInfoVo.strUseridArray.contains(ProObjectUtils.INSTANCE.userVo._vUserId);
