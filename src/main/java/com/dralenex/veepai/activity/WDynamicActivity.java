@@ -94,6 +94,10 @@ public class WDynamicActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getDynamicData() {
+		if (userid == null && ProObjectUtils.INSTANCE.userVo == null) {
+			rHandler.sendEmptyMessage(AUTHORIZATION_EXPIRED);
+			return;
+		}
 		aLDialog.showDialog();
 		if (userid == null) {
 			new HttpRequest(HttpConstants.GET_MY_DYNAMIC_DATA, ParamBuildUtils.getDataParamsPage(
