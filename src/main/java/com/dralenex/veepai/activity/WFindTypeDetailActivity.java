@@ -155,8 +155,9 @@ public class WFindTypeDetailActivity extends BaseActivity implements View.OnClic
 				lHandler.sendEmptyMessage(SUCCESS);
 				break;
 			default:
-				// A non-zero status sends no message, so the loading dialog stays shown and the
-				// refresh layout never gets loadmoreFinish for this request.
+				// A non-zero status sends FAIL, so the loading dialog is closed and the
+				// refresh layout gets loadmoreFinish for this request.
+				lHandler.sendEmptyMessage(FAIL);
 				break;
 		}
 	}
@@ -176,6 +177,7 @@ public class WFindTypeDetailActivity extends BaseActivity implements View.OnClic
 		{
 			LogUtils.INSTANCE.e(TAG, "请求失败 -> errorCode = %s , isActive = %s",errorCode,isActive);
 			aLDialog.cancelDialog();
+			lHandler.sendEmptyMessage(FAIL);
 		}
 	};
 	
@@ -274,6 +276,10 @@ public class WFindTypeDetailActivity extends BaseActivity implements View.OnClic
 					}
 					awtd_refresh_view.loadmoreFinish(0,flag);
 					break;
+				case FAIL:
+					aLDialog.cancelDialog();
+					awtd_refresh_view.loadmoreFinish(0,false);
+					break;
 				// -9100 is the message the head view sends through the handler set in initValues;
 				// it closes this screen.
 				case -9100://基类的事件 返回
@@ -337,10 +343,12 @@ public class WFindTypeDetailActivity extends BaseActivity implements View.OnClic
 			FindHomePageVo.BaseTab baseTab = getItem(position);
 			setVideoImageSize(holder.ihpgv_bg_igview);
 			ImageLoader.getInstance().displayImage(baseTab.photoicon, holder.ihpgv_bg_igview);
-			// When user_icon equals this fixed URL, no load is started, so a recycled cell keeps
-			// the avatar that was last shown in it.
+			// When user_icon equals this fixed URL, no load is started and the cell shows the
+			// default head image.
 			if(!baseTab.user_icon.equals("http://7xpxs9.com2.z0.glb.qiniucdn.com/%E6%88%91-%E6%94%B6%E8%97%8F-%E4%BA%BA%E7%89%A9%E5%A4%B4%E5%83%8F%402x.png")){
 				ImageLoader.getInstance().displayImage(baseTab.user_icon, holder.ihpgv_head_civ, disImgOptions);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.ihpgv_head_civ, disImgOptions);
 			};
 			holder.ihpgv_info_tv.setText(EmojiHandler.convertEmojiService(baseTab.title, baseTab.title,true));	
 			// Liked count is shown for the "点播" and "图片" kinds and viewer count for "直播"; any
