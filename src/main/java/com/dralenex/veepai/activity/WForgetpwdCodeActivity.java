@@ -233,7 +233,7 @@ public class WForgetpwdCodeActivity extends BaseActivity implements View.OnClick
 					break;
 				case TIME_HINT_WHAT:
 					// 更新UI
-					if (cTime == 120) {
+					if (cTime >= 120) {
 						isRunThread = false;
 						mTvSendCode.setClickable(true);
 						mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));
