@@ -181,8 +181,9 @@ public class WInputCodeNextStepActivity extends BaseActivity implements View.OnC
 				mTvSendCode.setClickable(true);
 				mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));
 				mTvSendCode.setText(getString(R.string.resend_code, 0));
+				break;
 			case TIME_HINT_WHAT:
-				if (cTime == 120) {
+				if (cTime >= 120) {
 					isRunThread = false;
 					mTvSendCode.setClickable(true);
 					mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));
