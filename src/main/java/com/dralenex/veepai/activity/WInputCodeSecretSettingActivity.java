@@ -296,7 +296,7 @@ public class WInputCodeSecretSettingActivity extends BaseActivity implements
                     break;
 
                 case TIME_HINT_WHAT:
-                    if (elapsedSeconds == 120) {
+                    if (elapsedSeconds >= 120) {
                         isRunThread = false;
                         mTvSendCode.setClickable(true);
                         mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));
