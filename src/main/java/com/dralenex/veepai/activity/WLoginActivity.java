@@ -496,7 +496,7 @@ public class WLoginActivity extends BaseActivity implements View.OnClickListener
 						lHandler.sendEmptyMessage(LOGIN_SUCCESS);
 						break;
 					default:
-
+						lHandler.sendEmptyMessage(LOGIN_FAILURE);
 						break;
 					}
 					break;
