@@ -173,6 +173,10 @@ public class WNicknameActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			aLDialog.showDialog();
 			UserVo uVo = ProObjectUtils.INSTANCE.userVo;
+			if (uVo == null) {
+				lHandler.sendEmptyMessage(AUTHORIZATION_EXPIRED);
+				return;
+			}
 			HttpRequest request = new HttpRequest("http://api.photoshare.example:8087/VPapp/user/change_name",
 					ParamBuildUtils.getNicknameParams(uVo.getVkey(), nickname), HttpMethod.POST, requestCall);
 			request.execute();
