@@ -180,6 +180,9 @@ public class WOtherTypeDetailActivity extends BaseActivity implements View.OnCli
 			mBaseTab.addAll(typeDetailVo.softList);
 			lHandler.sendEmptyMessage(SUCCESS);
 			break;
+		default:
+			lHandler.sendEmptyMessage(FAIL);
+			break;
 		}
 	}
 	
@@ -206,6 +209,10 @@ public class WOtherTypeDetailActivity extends BaseActivity implements View.OnCli
 					flag = false;
 				}
 				awtd_refresh_view.loadmoreFinish(0,flag);
+				break;
+			case FAIL:
+				aLDialog.cancelDialog();
+				awtd_refresh_view.loadmoreFinish(0,false);
 				break;
 			}
 		};
