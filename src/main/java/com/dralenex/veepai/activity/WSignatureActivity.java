@@ -68,7 +68,7 @@ public class WSignatureActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mEtSign.getText().toString().trim().equals(ProObjectUtils.INSTANCE.userVo.getSign(""))) {
+        if (ProObjectUtils.INSTANCE.userVo != null && mEtSign.getText().toString().trim().equals(ProObjectUtils.INSTANCE.userVo.getSign(""))) {
             bHeadView.setSubmitTextColor(getResources().getColor(R.color.tc_alpha_eaa005));
             bHeadView.setSubmitTextEnable(false);
         }
