@@ -154,6 +154,7 @@ public class AlbumAdapter extends BaseAdapter {
 					mImageLoader.loadImageLocal(path, holder.ia_igview, true, false);
 				}
 			} else {
+				holder.ia_igview.setImageDrawable(null);
 				holder.ia_igview.setBackgroundResource(R.drawable.loading_image_hint);// 设置默认图
 			} // end 是否已经下载了
 		}
