@@ -99,6 +99,8 @@ public class CommentAdapter extends BaseAdapter{
 		// 默认头像地址不加载
 		if(!cc.usericon.equals("http://cdn.example/%E6%88%91-%E6%94%B6%E8%97%8F-%E4%BA%BA%E7%89%A9%E5%A4%B4%E5%83%8F%402x.png")){
 			ImageLoader.getInstance().displayImage(cc.usericon, holder.civHead, disImgOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.civHead, disImgOptions);
 		}
 		holder.nickname.setText(cc.realname);
 		// Chinese app language gets the Chinese relative-time text; all other languages use the
