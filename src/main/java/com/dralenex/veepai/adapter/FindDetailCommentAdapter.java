@@ -91,10 +91,12 @@ public class FindDetailCommentAdapter extends BaseAdapter {
         } else {
             holder.showcomment.setVisibility(View.INVISIBLE);
         }
-        // The placeholder avatar is skipped, so a recycled row keeps the last loaded head image; a
-        // null usericon throws here.
+        // The placeholder avatar is not loaded; the default head is shown instead because views
+        // are recycled; a null usericon throws here.
         if (!commentContent.usericon.equals("http://assets.example/default-avatar%402x.png")) {
             ImageLoader.getInstance().displayImage(commentContent.usericon, holder.civHead, disImgOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.civHead, disImgOptions);
         }
         holder.nickname.setText(commentContent.realname);
         // Only the "zh" app language uses convertTime; every other language uses the foreign
