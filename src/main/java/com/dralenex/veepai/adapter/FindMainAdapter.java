@@ -85,6 +85,9 @@ public class FindMainAdapter extends BaseAdapter {
 				.equals("http://assets.example/default-avatar%402x.png")) {
 			ImageLoader.getInstance().displayImage(fmVo.fmUsericon,
 					holder.ifm_head_civ, disImgOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null,
+					holder.ifm_head_civ, disImgOptions);
 		}
 		holder.ifm_info_tv.setText(EmojiHandler.convertEmojiService(
 				fmVo.fmTitle, fmVo.fmTitle, true));
