@@ -12,8 +12,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * All tables are created on first open; an exception is printed and swallowed, so a failed
-	 * statement leaves the remaining tables uncreated without stopping the open.
+	 * All tables are created on first open; an exception is printed and rethrown, so a failed
+	 * statement stops the open and no version is committed.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -26,6 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(DBConfig.ACTIVATION_CAMERA_TABLE_SQL);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -41,6 +42,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				oldVersion++;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		default:
 			break;
