@@ -126,7 +126,7 @@ public class SqlIteOperate {
 
 				int		_tId 				= cursor.getInt(cursor.getColumnIndex("_tId"));
 				int 	tState 				= cursor.getInt(cursor.getColumnIndex("tState"));
-				int 	tCTime 				= cursor.getInt(cursor.getColumnIndex("tCTime"));
+				long 	tCTime 				= cursor.getLong(cursor.getColumnIndex("tCTime"));
 				int 	tDownMode 			= cursor.getInt(cursor.getColumnIndex("tDownMode"));
 				int 	tSharePlatform 		= cursor.getInt(cursor.getColumnIndex("tSharePlatform"));
 				String 	tShareContent 		= cursor.getString(cursor.getColumnIndex("tShareContent"));
@@ -359,7 +359,7 @@ public class SqlIteOperate {
 			SQLiteStatement sqlStatement = db.compileStatement(DBConfig.DELETE_MEDIA_RES_SQL);
 			for (MediaResVo mrVo : listMediaResVos) {
 				sqlStatement.bindString(1, mrVo.mrName + "");
-				long result = sqlStatement.executeInsert();
+				long result = sqlStatement.executeUpdateDelete();
 				if (result < 0) {
 					return false;
 				}
