@@ -249,6 +249,9 @@ public class FindPicFragment extends BaseFindFragment implements RequestCallBack
 				setLoadImageRes(cPointPos);
 				break;
 			case REQUEST_SUCCESS: // 请求成功
+				if (getActivity() == null) {
+					break;
+				}
 				loadViewOp(false);
 				netWorkViewOp(false);
 				int count = listFindTypeVo.size();
