@@ -79,6 +79,9 @@ public class FindUnicastFragment extends BaseFindFragment implements RequestCall
                     setLoadImageRes(cPointPos);
                     break;
                 case REQUEST_SUCCESS: //请求成功
+                    if (getActivity() == null) {
+                        break;
+                    }
                     loadViewOp(false);
                     netWorkViewOp(false);
                     int count = listFindTypeVo.size();
