@@ -543,17 +543,17 @@ public class VeePaiFragment extends BaseFragment implements VeePaiDao,
 			case 102: // 刷新摄像头状态
 			{
 				CameraStateVo cStateVo = ProObjectUtils.INSTANCE.cameraStateVo;
-				if (cStateVo != null) {
-					// 更新手机模式,SD卡,电量
-					String sd_total = cStateVo.getSd_total();
-					String sd_usage = cStateVo.getSd_usage();
-					String electricity = cStateVo.getElectricity();
-					refCameraMsg(sd_total, sd_usage, electricity);
+				if (cStateVo == null) {
+					break;
 				}
+				// 更新手机模式,SD卡,电量
+				String sd_total = cStateVo.getSd_total();
+				String sd_usage = cStateVo.getSd_usage();
+				String electricity = cStateVo.getElectricity();
+				refCameraMsg(sd_total, sd_usage, electricity);
 
-				// cStateVo is dereferenced here even when the null check above skipped the
-				// refresh, so from this point on this case assumes a camera state has already been
-				// stored.
+				// From this point on this case uses the stored camera state, which the check above
+				// guarantees is present.
 				String chargeStatus = cStateVo.getCharge_status();
 				// 是否在充电,动态显示充电状态
 				setChargeAnim((chargeStatus != null && chargeStatus
