@@ -390,6 +390,7 @@ public class VeePaiFragment extends BaseFragment implements VeePaiDao,View.OnCli
 					refCameraMsg(sd_total,sd_usage,electricity);
 				}
 				
+				if(cStateVo == null) break;
 				String chargeStatus = cStateVo.getCharge_status();
 				setChargeAnim(chargeStatus != null && chargeStatus.equals("1"));
 
