@@ -360,7 +360,7 @@ public  enum ShareSingleton {
 	 */
 	public void logout(Context mContext, int sPlatform) {
 		// 分享平台实例
-		Platform platform = retPlatformObject(sPlatform);
+		Platform platform = sPlatform == 50006 ? ShareSDK.getPlatform(Facebook.NAME) : retPlatformObject(sPlatform);
 		if (platform != null) {
 			try {
 				if (platform.isAuthValid()) {
@@ -393,8 +393,8 @@ public  enum ShareSingleton {
 			break;
 		case 50006:
 			platform = ShareSDK.getPlatform(Facebook.NAME);
-			// Every Facebook lookup, including logout, also starts an authorize with the
-			// configured permissions.
+			// Every Facebook lookup here also starts an authorize with the configured
+			// permissions; logout looks the platform up directly.
 			platform.authorize(ShareConstant.FACEBOOK_PERMISSIONS);
 			break;
 		case 50007:
@@ -737,11 +737,10 @@ public  enum ShareSingleton {
 		String sModeText = "\n分享模式：" + sMode;
 		String sPlatformText = "\n分享平台：" + platform;
 
-		// Only sResult goes through the format; the other text is concatenated into the pattern,
-		// so a '%' in any message field can break String.format.
+		// The message fields are passed as a format argument, so they are logged as they are.
 		LogUtils.INSTANCE.d(TAG,
-				String.format("分享前操作状态值(200为成功)：%d" + sLocalPath + sNetPath + sContent
-						+ sTitleText + sTitleClickPath + sModeText + sPlatformText, sResult));
+				String.format("分享前操作状态值(200为成功)：%d%s", sResult, sLocalPath + sNetPath + sContent
+						+ sTitleText + sTitleClickPath + sModeText + sPlatformText));
 	}
 
 }
