@@ -131,6 +131,7 @@ public enum UploadConfig{
 					if(jsonObj.getString("code").equals("0")){
 						String sign = jsonObj.getString("sign");
 						SharePreferencesUtils.setString(mContext, SP_SIGN, sign);
+						SIGN = sign;
 						SharePreferencesUtils.setLong(mContext, SP_SIGN_TIME, System.currentTimeMillis());
 						
 						if(handler != null) {
