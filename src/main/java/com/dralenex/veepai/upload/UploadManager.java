@@ -261,6 +261,8 @@ public enum UploadManager implements IUploadTaskListener{
 		TaskSubVo tsVo = getUploadTaskSubVo();
 		String fPath = tsVo.tsDAddr;
 		File upFile = new File(fPath);
+		if(!upFile.exists()) upFile = new File(ProConstants.DOWN_PATH + tsVo.tsFName);
+		fPath = upFile.getAbsolutePath();
 		
 		/** 解析文件路径，获取文件名称等信息 **/
 		String fName = upFile.getName();
@@ -277,6 +279,8 @@ public enum UploadManager implements IUploadTaskListener{
 		TaskSubVo tsVo = getUploadTaskSubVo();
 		String fPath = tsVo.tsDAddr;
 		File upFile = new File(fPath);
+		if(!upFile.exists()) upFile = new File(ProConstants.DOWN_PATH + tsVo.tsFName);
+		fPath = upFile.getAbsolutePath();
 		
 		/** 解析文件路径，获取文件名称等信息 **/
 		String fName = upFile.getName();
