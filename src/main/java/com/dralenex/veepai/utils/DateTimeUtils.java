@@ -29,9 +29,8 @@ public class DateTimeUtils {
 				 timeDate = mContext.getResources().getString(R.string.today)+" "+timeDate;
 				 convertTime = timeDate;
 			 }else{
-				 // contains("0") is also true for month "10", so October takes this branch and
-				 // prints its second character: "2024-10-05 08:30" gives "0月05日 08:30".
-				 if(timeMonth.contains("0")){
+				 // startsWith("0") takes only months 01-09 here; 10-12 keep both digits.
+				 if(timeMonth.startsWith("0")){
 					 // Index 6 is the second month digit, dropping the leading zero: "03" gives
 					 // "3".
 					 String singleMonth = time.substring(6, 7);
@@ -42,7 +41,7 @@ public class DateTimeUtils {
 				 
 			 }
 		 }else{
-			 if(timeMonth.contains("0")){
+			 if(timeMonth.startsWith("0")){
 				 String singleMonth = time.substring(6, 7);
 				 convertTime = timeYear+"年"+singleMonth+"月"+timeDay+"日"+" "+timeDate;
 			 }else{
@@ -168,8 +167,8 @@ public class DateTimeUtils {
 				 }else if(currentMonth.equals(timeMonth)&&currentDay.equals(timeDay)){
 					 time = mContext.getResources().getString(R.string.today);
 				 }else {
-					 // Same "10" case as convertTime: October shows as "0/dd".
-					 if(timeMonth.contains("0")){
+					 // Same month handling as convertTime: 01-09 drop the leading zero.
+					 if(timeMonth.startsWith("0")){
 						 String singleMonth = time.substring(6, 7);
 						 time = singleMonth+"/"+timeDay;
 					 }else{
