@@ -10,12 +10,11 @@ import java.util.Comparator;
 public class FileTimeComparator implements Comparator<MediaResItem> {
 
     /**
-     * Never returns 0, even for equal times, which breaks the Comparator contract; TimSort may
-     * throw on ties.
+     * Returns 0 for equal times, so items with the same time are treated as equal.
      */
     @Override
     public int compare(MediaResItem aFile, MediaResItem bFile) {
-        return aFile.mrfLastTime > bFile.mrfLastTime ? -1 : 1;
+        return aFile.mrfLastTime > bFile.mrfLastTime ? -1 : (aFile.mrfLastTime < bFile.mrfLastTime ? 1 : 0);
     }
 
 }
