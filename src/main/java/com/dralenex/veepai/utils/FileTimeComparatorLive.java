@@ -10,11 +10,11 @@ import java.util.Comparator;
 public class FileTimeComparatorLive implements Comparator<FileThumbVo> {
 
     /**
-     * Never returns 0, so two equal name times still compare as unequal in both directions.
+     * Returns 0 when the two name times are equal.
      */
     @Override
     public int compare(FileThumbVo aFile, FileThumbVo bFile) {
-        return aFile.fNameTime > bFile.fNameTime ? -1 : 1;
+        return aFile.fNameTime > bFile.fNameTime ? -1 : (aFile.fNameTime < bFile.fNameTime ? 1 : 0);
     }
 
 }
