@@ -5,6 +5,32 @@ import com.dralenex.veepai.utils.log.LogUtils;
 public class JsonBuildUtils {
 	private static String TAG = "JsonBuildUtils";
 
+	private static Object[] escapeJson(Object[] values) {
+		if (values == null) {
+			return null;
+		}
+		Object[] escaped = new Object[values.length];
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] == null) {
+				continue;
+			}
+			String text = String.valueOf(values[i]);
+			StringBuilder sb = new StringBuilder(text.length());
+			for (int j = 0; j < text.length(); j++) {
+				char c = text.charAt(j);
+				if (c == '"' || c == '\\') {
+					sb.append('\\').append(c);
+				} else if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+			escaped[i] = sb.toString();
+		}
+		return escaped;
+	}
+
 	// 用户注册发送验证码
 	public static String getJsonSendCode(Object... values) {
 		String format_json = "{\"param\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
@@ -21,7 +47,7 @@ public class JsonBuildUtils {
 		String format_json = "{\"realname\":\"%s\",\"name\":\"%s\",\"password\":\"%s\",\"captcha\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
 		String result = null;
 		try {
-			result = String.format(format_json, values);
+			result = String.format(format_json, escapeJson(values));
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getJsonRegister - Error");
 		}
@@ -32,7 +58,7 @@ public class JsonBuildUtils {
 		String format_json = "{\"name\":\"%s\",\"password\":\"%s\",\"realname\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
 		String result = null;
 		try {
-			result = String.format(format_json, values);
+			result = String.format(format_json, escapeJson(values));
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getJsonForeignRegister - Error");
 		}
@@ -76,7 +102,7 @@ public class JsonBuildUtils {
 		String format_json = "{\"veekey\":\"%s\",\"realname\":\"%s\"}";
 		String result = null;
 		try {
-			result = String.format(format_json, values);
+			result = String.format(format_json, escapeJson(values));
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getJsonNickname - Error");
 		}
@@ -87,7 +113,7 @@ public class JsonBuildUtils {
 		String format_json = "{\"veekey\":\"%s\",\"signature\":\"%s\"}";
 		String result = null;
 		try {
-			result = String.format(format_json, values);
+			result = String.format(format_json, escapeJson(values));
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getJsonSignature - Error");
 		}
@@ -186,7 +212,7 @@ public class JsonBuildUtils {
 		String format_json = "{\"veekey\":\"%s\",\"userid\":\"%s\",\"softid\":\"%s\",\"returnid\":\"%s\",\"info\":\"%s\"}";
 		String result = null;
 		try {
-			result = String.format(format_json, values);
+			result = String.format(format_json, escapeJson(values));
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getJsonComment - Error");
 		}
