@@ -2,6 +2,7 @@ package com.dralenex.veepai.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -58,6 +59,11 @@ public final class KeyBoardUtils {
 		try {
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (mContext instanceof Activity) {
+				imm.hideSoftInputFromWindow(((Activity) mContext).getWindow()
+						.getDecorView().getWindowToken(), 0);
+				return;
+			}
 			imm.toggleSoftInput(0, 2);
 		} catch (Exception e) {
 		}
@@ -71,6 +77,13 @@ public final class KeyBoardUtils {
 		try {
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (mContext instanceof Activity) {
+				View view = ((Activity) mContext).getCurrentFocus();
+				if (view != null) {
+					imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+					return;
+				}
+			}
 			imm.toggleSoftInput(0, 2);
 		} catch (Exception e) {
 		}
