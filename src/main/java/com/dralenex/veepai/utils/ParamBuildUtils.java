@@ -49,7 +49,7 @@ public class ParamBuildUtils {
 					EncryptionUtils.MD5(uPwd), code, currentTimeMillis, random,
 					EncryptionUtils.getRequestEncryp(random, currentTimeMillis) };
 			jsonParams = JsonBuildUtils.getJsonRegister(params);
-			LogUtils.INSTANCE.e(TAG, "注册请求json数据 : %s", jsonParams);
+			LogUtils.INSTANCE.e(TAG, "注册请求json数据已生成 : %s", jsonParams != null);
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getLoginParams - Error");
 			jsonParams = null;
@@ -68,7 +68,7 @@ public class ParamBuildUtils {
 					random,
 					EncryptionUtils.getRequestEncryp(random, currentTimeMillis) };
 			jsonParams = JsonBuildUtils.getJsonForeignRegister(params);
-			LogUtils.INSTANCE.e(TAG, "注册请求json数据 : %s", jsonParams);
+			LogUtils.INSTANCE.e(TAG, "注册请求json数据已生成 : %s", jsonParams != null);
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getLoginParams - Error");
 			jsonParams = null;
@@ -90,7 +90,7 @@ public class ParamBuildUtils {
 					EncryptionUtils.MD5(uPwd), currentTimeMillis, random,
 					EncryptionUtils.getRequestEncryp(random, currentTimeMillis) };
 			jsonParams = JsonBuildUtils.getJsonLogin(params);
-			LogUtils.INSTANCE.e(TAG, "登录请求json数据 : %s", jsonParams);
+			LogUtils.INSTANCE.e(TAG, "登录请求json数据已生成 : %s", jsonParams != null);
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "getLoginParams - Error");
 			jsonParams = null;
