@@ -402,9 +402,9 @@ public class ProUtils {
                 packageName = ProConstants.APP_ICON_PATH_ANGEL;
             } else {
                 BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_share_logo);
-                // The fallback writes through saveAppIcon, which always saves to APP_ICON_PATH,
-                // not to APP_ICON_PATH_ANGEL.
-                packageName = saveAppIcon(bd.getBitmap());
+                // The fallback saves the share logo to APP_ICON_PATH_ANGEL.
+                FileUtils.saveBitmapToSDCard(bd.getBitmap(), ProConstants.APP_ICON_PATH_ANGEL, 100);
+                packageName = ProConstants.APP_ICON_PATH_ANGEL;
             }
 
         } catch (Exception e) {
