@@ -112,7 +112,7 @@ public class ImageLoadDownUtils {
             Bitmap bitmap = null;
 
             // 先读取尺寸，按ImageView大小计算采样率后再解码
-            is.mark(is.available());
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
