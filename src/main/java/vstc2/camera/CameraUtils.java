@@ -8,7 +8,9 @@ import com.dralenex.veepai.vo.CameraStateVo;
 import com.dralenex.veepai.vo.CameraVo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,7 +136,7 @@ public enum CameraUtils {
 	 */
 	public static String formetMemorySize(float fileS) {
 
-		DecimalFormat df = new DecimalFormat("0.00");// 格式化
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 格式化
 		String formatSize = df.format(fileS / 1024f / 1024f);
 
 		// 小数点的位数
