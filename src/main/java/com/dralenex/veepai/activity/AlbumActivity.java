@@ -1982,13 +1982,15 @@ public class AlbumActivity extends BaseActivity implements AlbumDao,
 	private void toggleSBind() {
 		try {
 			if (isBindCService) {
-				cameraService.unbindSetNull(AlbumActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(AlbumActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL,
+				isBindCService = mContext.bindService(intent, cameraAIDL,
 						Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {

@@ -1406,16 +1406,18 @@ public class AlbumDetailsActivity extends BaseActivity implements AlbumDetailsDa
     private void toggleSBind() {
         try {
             if (isBindCService) {
-                cameraService.unbindSetNull(AlbumDetailsActivity.class.getName());
+                if (cameraService != null) {
+                    cameraService.unbindSetNull(AlbumDetailsActivity.class.getName());
+                }
                 mContext.unbindService(cameraAIDL);
-                // The bound flag is set only in onServiceConnected and cleared here, which
+                // The bound flag is set when the bind request is accepted and cleared here, which
                 // controls whether the next toggle binds or unbinds.
                 isBindCService = false;
             } else {
                 // 绑定回调服务
                 Intent intent = new Intent();
                 intent.setClass(mContext, CameraService.class);
-                mContext.bindService(intent, cameraAIDL, BIND_AUTO_CREATE);
+                isBindCService = mContext.bindService(intent, cameraAIDL, BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
             LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

@@ -800,7 +800,10 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 			// 绑定CameraService
 			if (isBindCService)
 			{
-				cameraService.unbindSetNull(CSettingActivity.class.getName());
+				if (cameraService != null)
+				{
+					cameraService.unbindSetNull(CSettingActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			}
@@ -808,7 +811,7 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 			{
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
 			}
 		}
 		catch (Exception e)

@@ -230,13 +230,15 @@ public class CSettingHotspotActivity extends BaseActivity implements CSettingHot
 	private void toggleSBind() {
 		try {
 			if (isBindCService) {
-				cameraService.unbindSetNull(CSettingHotspotActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(CSettingHotspotActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

@@ -322,18 +322,20 @@ public class CSettingQualityActivity extends BaseActivity implements CSettingQua
     private void toggleSBind() {
         try {
             // Called from both onStart and onStop, so the flag decides whether to bind or unbind.
-            // isBindCService is set only once the connection arrives, so a stop before that skips
-            // the unbind.
+            // isBindCService is set as soon as the bind request is accepted, so a stop before the
+            // connection arrives still unbinds.
             if (isBindCService) {
                 // The service's reference to this screen is released before unbinding so callbacks
                 // stop reaching a stopped activity.
-                cameraService.unbindSetNull(CSettingQualityActivity.class.getName());
+                if (cameraService != null) {
+                    cameraService.unbindSetNull(CSettingQualityActivity.class.getName());
+                }
                 mContext.unbindService(cameraAIDL);
                 isBindCService = false;
             } else {
                 Intent intent = new Intent();
                 intent.setClass(mContext, CameraService.class);
-                mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+                isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
             LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

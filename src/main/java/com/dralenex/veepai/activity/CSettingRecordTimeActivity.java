@@ -287,13 +287,15 @@ public class CSettingRecordTimeActivity extends BaseActivity implements CSetting
 			if (isBindCService) {
 				// The service's callback reference is cleared before unbinding so it does not call
 				// back into a stopped activity.
-				cameraService.unbindSetNull(CSettingRecordTimeActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(CSettingRecordTimeActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

@@ -934,20 +934,22 @@ public class CSettingStationConnActivity extends BaseActivity implements CSettin
     protected CameraService cameraService;
 
     /**
-     * Binds on onStart and unbinds on onStop, using isBindCService to pick the branch. It is only
-     * set true in onServiceConnected, so a stop before the connection arrives binds a second time
-     * instead of unbinding.
+     * Binds on onStart and unbinds on onStop, using isBindCService to pick the branch. It is set
+     * as soon as the bind request is accepted, so a stop before the connection arrives still
+     * unbinds.
      */
     private void toggleSBind() {
         try {
             if (isBindCService) {
-                cameraService.unbindSetNull(CSettingStationConnActivity.class.getName());
+                if (cameraService != null) {
+                    cameraService.unbindSetNull(CSettingStationConnActivity.class.getName());
+                }
                 mContext.unbindService(cameraAIDL);
                 isBindCService = false;
             } else {
                 Intent intent = new Intent();
                 intent.setClass(mContext, CameraService.class);
-                mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+                isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
             }
 
         } catch (Exception e) {

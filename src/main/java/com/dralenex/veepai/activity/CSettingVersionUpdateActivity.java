@@ -659,13 +659,15 @@ public class CSettingVersionUpdateActivity extends BaseActivity implements CSett
 	private void toggleSBind(){
 		try {
 			if(isBindCService){//解除服务绑定
-				cameraService.unbindSetNull(CSettingVersionUpdateActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.unbindSetNull(CSettingVersionUpdateActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 			}else{//绑定服务
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);//绑定自动创建
+				isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);//绑定自动创建
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

@@ -1018,18 +1018,20 @@ public class CameraConnActivity extends BaseActivity implements CameraConnDao, V
 	/** 开关服务 */
 	private void toggleSBind() {
 		try {
-			// Calls must alternate: onStart binds and onStop unbinds. isBindCService is set only
-			// in onServiceConnected, so an onStop before the service connects binds a second time.
+			// Calls must alternate: onStart binds and onStop unbinds. isBindCService is set as soon
+			// as the bind request is accepted, so an onStop before the service connects unbinds.
 			if (isBindCService) {
-				cameraService.setCameraConnDao(null);
-				cameraService.unbindSetNull(CameraConnActivity.class.getName());
+				if (cameraService != null) {
+					cameraService.setCameraConnDao(null);
+					cameraService.unbindSetNull(CameraConnActivity.class.getName());
+				}
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 				cameraService = null;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mContext, CameraService.class);
-				mContext.bindService(intent, cameraAIDL, BIND_AUTO_CREATE);
+				isBindCService = mContext.bindService(intent, cameraAIDL, BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {
 			LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");

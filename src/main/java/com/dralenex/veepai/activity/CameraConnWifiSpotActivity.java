@@ -636,14 +636,16 @@ public class CameraConnWifiSpotActivity extends BaseActivity implements CameraCo
     private void toggleSBind() {
         try {
             if (isBindCService) {
-                cameraService.unbindSetNull(CameraConnWifiSpotActivity.class.getName());
+                if (cameraService != null) {
+                    cameraService.unbindSetNull(CameraConnWifiSpotActivity.class.getName());
+                }
                 mContext.unbindService(cameraAIDL);
                 isBindCService = false;
             } else {
                 // 绑定服务
                 Intent intent = new Intent();
                 intent.setClass(mContext, CameraService.class);
-                mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
+                isBindCService = mContext.bindService(intent, cameraAIDL, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
             LogUtils.INSTANCE.e(TAG, e, "toggleSBind - Error");
