@@ -678,6 +678,7 @@ public class WDetailCollectActivity extends BaseActivity implements View.OnClick
 		}
 		
 		if (isRequest) {
+			commentHandler.removeMessages(50);
 			Message rMsg = new Message();
 			rMsg.what = 50;
 			commentHandler.sendMessageDelayed(rMsg, getRequestTime());

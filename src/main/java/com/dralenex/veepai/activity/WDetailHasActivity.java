@@ -1199,6 +1199,7 @@ public class WDetailHasActivity extends BaseActivity implements View.OnClickList
 		}
 
 		if (isRequest) {
+			commentHandler.removeMessages(50);
 			Message rMsg = new Message();
 			rMsg.what = 50;
 			commentHandler.sendMessageDelayed(rMsg, getRequestTime());
