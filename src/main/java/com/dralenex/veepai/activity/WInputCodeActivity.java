@@ -389,7 +389,7 @@ public class WInputCodeActivity extends BaseActivity implements View.OnClickList
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case TIME_HINT_WHAT:
-				if (cTime == 120) {
+				if (cTime >= 120) {
 					isRunThread = false;
 					mTvSendCode.setClickable(true);
 					mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));

@@ -368,7 +368,7 @@ public class WRegisterInputCodeActivity extends BaseActivity implements View.OnC
 				break;
 
 			case TIME_HINT_WHAT:
-				if (cTime == 120) {
+				if (cTime >= 120) {
 					isRunThread = false;
 					mTvSendCode.setClickable(true);
 					mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.tc_eaa005));
