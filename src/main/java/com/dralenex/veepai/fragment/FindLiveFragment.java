@@ -91,6 +91,9 @@ public class FindLiveFragment extends BaseFindFragment implements RequestCallBac
 				setLoadImageRes(cPointPos);
 				break;
 			case REQUEST_SUCCESS:
+				if (getActivity() == null) {
+					break;
+				}
 				loadViewOp(false);
 				netWorkViewOp(false);
 				int count = listFindTypeVo.size();
