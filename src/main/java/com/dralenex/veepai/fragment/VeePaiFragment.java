@@ -789,8 +789,7 @@ public class VeePaiFragment extends BaseFragment implements VeePaiDao, View.OnCl
                         refCameraMsg(sd_total, sd_usage, electricity);
                     }
 
-                    // cStateVo is read here outside the null check above, so a 102 message that
-                    // arrives with no camera state fails from this line on.
+                    if (cStateVo == null) break;
                     String chargeStatus = cStateVo.getCharge_status();
                     setChargeAnim(chargeStatus != null && chargeStatus.equals("1")); // 设置 -> 电池状态
                     mgControl.setTriggerCgi(false);
