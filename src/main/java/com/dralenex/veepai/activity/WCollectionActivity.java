@@ -114,6 +114,10 @@ public class WCollectionActivity extends BaseActivity implements
 	}
 
 	private void getCollectData() {
+		if (ProObjectUtils.INSTANCE.userVo == null) {
+			rHandler.sendEmptyMessage(AUTHORIZATION_EXPIRED);
+			return;
+		}
 		aLDialog.showDialog();
 		new HttpRequest(
 				"http://app-server.example:8087/VPapp/user/getCollect",

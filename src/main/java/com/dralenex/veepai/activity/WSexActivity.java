@@ -55,7 +55,9 @@ public class WSexActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (ProObjectUtils.INSTANCE.userVo.getGender() == 0) {
+        if (ProObjectUtils.INSTANCE.userVo == null) {
+            // 登录已失效, 不显示性别
+        } else if (ProObjectUtils.INSTANCE.userVo.getGender() == 0) {
             mIvMale.setVisibility(View.VISIBLE);
             mIvFemale.setVisibility(View.GONE);
             mTvMale.setTextColor(getResources().getColor(R.color.tc_eaa005));

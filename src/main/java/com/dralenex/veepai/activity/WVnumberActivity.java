@@ -112,6 +112,8 @@ public class WVnumberActivity extends BaseActivity {
 			ToastUtils.showToast(mContext, R.string.vnumber_length);
 		} else if (!StringUtils.vNumberFormat(vnumber)) {
 			ToastUtils.showToast(mContext, R.string.vnumber_format);
+		} else if (ProObjectUtils.INSTANCE.userVo == null) {
+			lHandler.sendEmptyMessage(AUTHORIZATION_EXPIRED);
 		} else {
 			aLDialog.showDialog();
 			HttpRequest request = new HttpRequest(HttpConstants.MODIFY_VNUMBER,
