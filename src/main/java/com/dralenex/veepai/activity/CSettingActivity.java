@@ -767,6 +767,7 @@ public class CSettingActivity extends BaseActivity implements CSettingDao, View.
 			if (otherDialog != null && otherDialog.isShowing())
 				otherDialog.dismiss();
 			aLDialog.cancelDialog();
+			isUpdateIng = new boolean[isUpdateIng.length];
 			CameraConnectUtil.isConnectCamera = false;
 			SharePreferencesUtils.setBoolean(mContext, "pref_device_connected_mode",
 					false);

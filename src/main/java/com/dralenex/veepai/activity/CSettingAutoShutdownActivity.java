@@ -394,6 +394,7 @@ public class CSettingAutoShutdownActivity extends BaseActivity implements
     	// cleared, and the user is offered a reconnect.
     	if (CameraUtils.checkOnLineMethod(sqlOperate, getDID("")) == -1) {
     		aLDialog.cancelDialog();
+    		isUpdateIng = false;
     		CameraConnectUtil.isConnectCamera = false;
 			SharePreferencesUtils.setBoolean(mContext, "pref_device_connected_mode", false);
 			DialogUtils.showDialogOperateNoTitle(mContext, new DialogCallBack() {
