@@ -172,6 +172,14 @@ public class AccountProfileTest {
 	}
 
 	@Test
+	public void signatureWithQuotes() {
+		WSignatureActivity edit = open(hub.get(), R.id.priinfo_sign, WSignatureActivity.class);
+		type(edit, R.id.sign_content, "Say \"cheese\"");
+		save(edit, R.string.modsign_success);
+		assertEquals("Say \"cheese\"", logIn().getSign(""));
+	}
+
+	@Test
 	public void area() {
 		assertEquals(app.getString(R.string.not_setting), text(hub.get(), R.id.detail_area));
 		WAreaActivity edit = open(hub.get(), R.id.priinfo_area, WAreaActivity.class);
@@ -280,7 +288,10 @@ public class AccountProfileTest {
 	@Test
 	public void sessionLostDuringEdit() throws Exception {
 		backend = TestEnv.backend(); // the server restarted and knows no session
-		WSignatureActivity edit = open(hub.get(), R.id.priinfo_sign, WSignatureActivity.class);
+		hub.get().findViewById(R.id.priinfo_sign).performClick();
+		ActivityController<WSignatureActivity> editor = Robolectric.buildActivity(WSignatureActivity.class,
+				shadowOf(hub.get()).getNextStartedActivity()).setup();
+		WSignatureActivity edit = editor.get();
 		type(edit, R.id.sign_content, "Hello");
 		edit.findViewById(R.id.ih_submit_tv).performClick();
 		TestEnv.waitFor("logged out", () -> ProObjectUtils.INSTANCE.userVo == null);
@@ -291,5 +302,7 @@ public class AccountProfileTest {
 		assertNull(ProObjectUtils.INSTANCE.userVo);
 		dialog.findViewById(R.id.docn_right_btn).performClick();
 		assertEquals(WLoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		// back from the login screen without logging in
+		editor.pause().stop().restart().resume();
 	}
 }

@@ -25,6 +25,7 @@ import com.welrenor.ipai.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import vstc2.camera.CameraActivationUtils;
 import vstc2.camera.CameraConnectUtil;
 import vstc2.camera.CameraService;
+import vstc2.camera.CameraUtils;
 import vstc2.camera.StartCameraThread;
 import vstc2.nativecaller.NativeCaller;
 
@@ -126,5 +128,17 @@ public class CameraUpkeepTest {
 		ArrayList<String> queued = new ArrayList<String>();
 		sql.selectActivationCamera(queued);
 		assertEquals(Arrays.asList(DID), queued);
+	}
+
+	/** The card's size reads with a point also where the phone writes decimals with a comma. */
+	@Test
+	public void cardSizeUnderCommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1.5G", CameraUtils.formetMemorySize(1.5f * 1024 * 1024));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -32,6 +32,7 @@ import com.dralenex.veepai.http.HttpMethod;
 import com.dralenex.veepai.http.HttpRequest;
 import com.dralenex.veepai.http.RequestCallBack;
 import com.dralenex.veepai.http.RequestMsg;
+import com.dralenex.veepai.utils.DateTimeUtils;
 import com.dralenex.veepai.utils.JsonAnalyticalUtils;
 import com.dralenex.veepai.utils.ParamBuildUtils;
 import com.dralenex.veepai.utils.ProObjectUtils;
@@ -136,6 +137,13 @@ public class FindDynamicTest {
 		assertNull(ProObjectUtils.INSTANCE.userVo);
 		ShadowDialog.getLatestDialog().findViewById(R.id.docn_right_btn).performClick();
 		assertEquals(WLoginActivity.class.getName(), shadowOf(dyn).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Times of other years: months 01-09 lose their zero, October keeps both digits. */
+	@Test
+	public void timesKeepTwoDigitMonths() {
+		assertEquals("2020年10月05日 08:30", DateTimeUtils.convertTime(RuntimeEnvironment.getApplication(), "2020-10-05 08:30"));
+		assertEquals("2020年3月05日 08:30", DateTimeUtils.convertTime(RuntimeEnvironment.getApplication(), "2020-03-05 08:30"));
 	}
 
 	private static final String PICS = "http://cdn.example/cat_pic_scenery.png,http://cdn.example/cat_pic_food.png";
