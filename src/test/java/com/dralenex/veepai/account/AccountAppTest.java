@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app side of the account tab (issue 11): language, update, sharing the app, the entries. */
+/** The app side of the account tab: language, update, sharing the app, the entries. */
 @RunWith(AppTestRunner.class)
 public class AccountAppTest {
 

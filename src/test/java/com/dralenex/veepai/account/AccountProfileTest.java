@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The personal info hub and its editors (issue 10), logged in against the backend replacement. */
+/** The personal info hub and its editors, logged in against the backend replacement. */
 @RunWith(AppTestRunner.class)
 public class AccountProfileTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account safety (issue 11): bind, change and unbind e-mail and phone; change or set the password. */
+/** Account safety: bind, change and unbind e-mail and phone; change or set the password. */
 @RunWith(AppTestRunner.class)
 public class AccountSafeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in through a third-party platform (issue 11), with the sign-in stand-ins. */
+/** Logging in through a third-party platform, with the sign-in stand-ins. */
 @RunWith(AppTestRunner.class)
 public class AccountThirdLoginTest {
 

@@ -70,7 +70,7 @@ import vstc2.camera.CameraService;
 import vstc2.camera.StartCameraThread;
 import vstc2.nativecaller.NativeCaller;
 
-/** The albums of the camera and of the phone: browse, view and play, download, delete (issue 18). */
+/** The albums of the camera and of the phone: browse, view and play, download, delete. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraAlbumTest {

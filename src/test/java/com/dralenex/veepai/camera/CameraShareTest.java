@@ -71,7 +71,7 @@ import vstc2.camera.CameraConnectUtil;
 import vstc2.camera.CameraService;
 import vstc2.nativecaller.NativeCaller;
 
-/** Sharing album items to the feed and to platforms through the task list; tasks after a restart (issue 18). */
+/** Sharing album items to the feed and to platforms through the task list; tasks after a restart. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraShareTest {

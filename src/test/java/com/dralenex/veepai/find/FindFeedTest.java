@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Find: the tabs, the home feed, "more" lists, the categories and one category's list (issue 12). */
+/** Find: the tabs, the home feed, "more" lists, the categories and one category's list. */
 @RunWith(AppTestRunner.class)
 public class FindFeedTest {
 
