@@ -360,7 +360,7 @@ public  enum ShareSingleton {
 	 */
 	public void logout(Context mContext, int sPlatform) {
 		// 分享平台实例
-		Platform platform = sPlatform == 50006 ? ShareSDK.getPlatform(Facebook.NAME) : retPlatformObject(sPlatform);
+		Platform platform = sPlatform == ShareConstant.FACEBOOK_SHARE ? ShareSDK.getPlatform(Facebook.NAME) : retPlatformObject(sPlatform);
 		if (platform != null) {
 			try {
 				if (platform.isAuthValid()) {
