@@ -51,7 +51,7 @@ public enum UploadManager implements IUploadTaskListener{
 	public Context mContext;
 	
 	/**当前上传任务**/
-	private TaskVo uTask = null;
+	private volatile TaskVo uTask = null;
 	/**当前上传任务子项集合**/
 	private ArrayList<TaskSubVo> listUploadTaskSubs;
 	/**视频 - 一个上传桶(多个任务子项)分享Url集合**/
@@ -198,6 +198,8 @@ public enum UploadManager implements IUploadTaskListener{
 	 */
 	public void startUpload(Context mContext, TaskVo task){
 		this.mContext = mContext;
+		/**上传子任务（一个任务可能包含多个需要上传的文件）；先于任务设置，任务列表在主线程读取二者**/
+		if(task != null) listUploadTaskSubs = task.listTaskSubVos;
 		/**上传任务**/
 		uTask = task;
 	
@@ -212,9 +214,6 @@ public enum UploadManager implements IUploadTaskListener{
 		uTask.tState = 301;
 		uIndex = 0;
 		listShareUrl.clear();
-		
-		/**上传子任务（一个任务可能包含多个需要上传的文件）**/
-		listUploadTaskSubs = uTask.listTaskSubVos;
 		
 		/**上传文件**/
 		uploadFile(listUploadTaskSubs.get(uIndex));
