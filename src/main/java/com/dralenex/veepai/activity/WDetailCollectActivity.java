@@ -114,6 +114,7 @@ public class WDetailCollectActivity extends BaseActivity implements View.OnClick
 	private final int COMMENT_FAILURE=1004;
 	private ImageView awdh_gender_iv;
 	private DisplayImageOptions disImgOptions;
+	private Receiver mReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +137,7 @@ public class WDetailCollectActivity extends BaseActivity implements View.OnClick
 			//注册监听广播
 			  IntentFilter intentFilter=new IntentFilter();
 			  intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			  Receiver mReceiver = new Receiver(); 
+			  mReceiver = new Receiver(); 
 			  registerReceiver(mReceiver,intentFilter);
 			}
 	}
@@ -200,6 +201,9 @@ public class WDetailCollectActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 	}
 	
 	@Override
@@ -386,6 +390,7 @@ public class WDetailCollectActivity extends BaseActivity implements View.OnClick
 					ToastUtils.showToast(mContext, getString(R.string.comment_failure));
 					break;
 				case GET_OTHERINFO_FAIL:
+					aLDialog.dismiss();
 					Toast.makeText(mContext, getString(R.string.get_data_fail), 0).show();
 					break;
 					

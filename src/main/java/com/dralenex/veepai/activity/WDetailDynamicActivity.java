@@ -180,7 +180,7 @@ public class WDetailDynamicActivity extends BaseActivity implements View.OnClick
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			Receiver mReceiver = new Receiver();
+			mReceiver = new Receiver();
 			registerReceiver(mReceiver, filter);
 		}
 	}
@@ -238,9 +238,14 @@ public class WDetailDynamicActivity extends BaseActivity implements View.OnClick
 		super.onStop();
 	}
 
+	private Receiver mReceiver;
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class WDynamicBlackActivity extends FragmentActivity implements View.OnCl
             // 动态注册广播 (用于监听手机电源键)
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            Receiver mReceiver = new Receiver();
+            mReceiver = new Receiver();
             registerReceiver(mReceiver, filter);
         }
     }
@@ -177,9 +177,14 @@ public class WDynamicBlackActivity extends FragmentActivity implements View.OnCl
         super.onStop();
     }
 
+    private Receiver mReceiver;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
     }
 
     /** 返回键停止视频并关闭页面 */
@@ -441,8 +446,9 @@ public class WDynamicBlackActivity extends FragmentActivity implements View.OnCl
             file.mkdirs();
         }
         File file2 = new File(file, System.currentTimeMillis() + ".png");
-        Bitmap image = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         try {
+            // a picture still loading has no drawable yet: that save fails
+            Bitmap image = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             FileUtils.saveBitmapToSDCard(image, file2.toString(), 100);
             Toast.makeText(mContext, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -196,8 +196,12 @@ public class WModifyPsdNSActivity extends BaseActivity implements View.OnClickLi
 					case 60004:
 						lHandler.sendEmptyMessage(USER_NO_EXIST);
 						break;
-					default:
+					case 0:
+					case 160040:// a code sent a moment ago is still valid: go on and enter it
 						lHandler.sendEmptyMessage(MODIFYPSDGETCODE_SUCCESS);
+						break;
+					default:
+						lHandler.sendEmptyMessage(REQUEST_FAILURE);
 						break;
 					}
 					break;

@@ -385,8 +385,10 @@ public class WoFragment extends BaseFragment implements android.view.View.OnClic
 			switch (msg.what) {
 			case DOWN_HEAD_SUC://重新加载数据
 				// The reload finds the cached file that now exists and shows it instead of
-				// starting another download.
-				resetUserData();
+				// starting another download; a fragment no longer attached shows it at its next onStart.
+				if (isAdded()) {
+					resetUserData();
+				}
 				break;
 			case -903://分享结果
 				int opType=msg.arg1;

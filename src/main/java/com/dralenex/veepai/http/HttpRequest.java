@@ -1,6 +1,7 @@
 package com.dralenex.veepai.http;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 
 import com.dralenex.veepai.http.task.GetRequestTask;
 import com.dralenex.veepai.http.task.PostRequestTask;
@@ -333,13 +334,13 @@ public class HttpRequest implements RequestCallBackTask {
 				val = entry.getValue();
 
 				// Null keys are skipped entirely; a null value still yields "key=" so the key
-				// reaches the server. Values are not URL-encoded. Example: {a=1, b=null} gives
+				// reaches the server. Keys and values are URL-encoded. Example: {a=1, b=null} gives
 				// "a=1&b=" (order follows HashMap).
 				if (key != null) {
-					sBuilder.append(key + "=");
+					sBuilder.append(Uri.encode(key) + "=");
 
 					if (val != null) {
-						sBuilder.append(val);
+						sBuilder.append(Uri.encode(val));
 					}
 
 					sBuilder.append("&");

@@ -130,8 +130,14 @@ public class LongTimeOpService extends Service {
 	// > Runnable
 	private Runnable querySDCardRun;
 
+	// > 扫描完成时通知最近一次调用的Handler和消息
+	private volatile Handler queryHandler;
+	private volatile int queryWhat;
+
 	// > 只在第一次调用时创建，之后沿用同一个Runnable
 	public Runnable initRunnable(final Handler handler, final int what) {
+		queryHandler = handler;
+		queryWhat = what;
 		if (querySDCardRun == null) {
 			querySDCardRun = new Thread() {
 				@Override
@@ -141,7 +147,7 @@ public class LongTimeOpService extends Service {
 						// here, so repeated scans add to what earlier scans found.
 						ProUtils.querySDCardMedia(ProConstants.BASE_SDCARD_PATH, listMediaRes, new boolean[2]);
 						// > 发送查询完成信息
-						handler.sendEmptyMessage(what);
+						queryHandler.sendEmptyMessage(queryWhat);
 						// > 标记加载完成
 						isQueryLoadIng = false;
 					} catch (Exception e) {

@@ -83,7 +83,7 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void profileTabShowsUserAndHead() {
+	public void profileTabShowsUserAndHead() throws Exception {
 		Activity main = profileTab().get();
 		assertEquals(app.getString(R.string.not_login), text(main, R.id.nologin_to_nickname));
 		assertEquals(app.getString(R.string.point_to_login), text(main, R.id.presslogin_to_vnum));
@@ -113,6 +113,16 @@ public class AccountLoginTest {
 		ImageView head = tab.findViewById(R.id.login_photo);
 		TestEnv.waitFor("head downloaded", () -> cache.length() > 0
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 320);
+
+		// the app closed before the head arrives (the server held back till then): the download's end
+		// finds no screen to draw on
+		cache.delete();
+		synchronized (backend) {
+			profileTab().pause().stop().destroy();
+		}
+		TestEnv.waitFor("head downloaded again", () -> cache.length() > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -181,12 +181,18 @@ public class AccountSafeTest {
 	@Test
 	public void changePassword() {
 		backend.createUser("13800000001", "secret12", "Ann");
+		backend.createUser("13800000002", "secret12", "Bob");
 		logIn("13800000001", "secret12");
 		ActivityController<WAccountSafeActivity> safe = accountSafe();
 		WModifyPsdNSActivity ns = open(safe.get(), R.id.modify_psd, WModifyPsdNSActivity.class);
 		type(ns, R.id.both_emailtel, "13800000009");
 		submit(ns);
 		toast(R.string.please_input_bind_account);
+		// another account's number is refused: no code, no code screen
+		type(ns, R.id.both_emailtel, "13800000002");
+		submit(ns);
+		TestEnv.waitFor("refused", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(ns).peekNextStartedActivity());
 		type(ns, R.id.both_emailtel, "13800000001");
 		submit(ns);
 		TestEnv.waitFor("code screen", () -> shadowOf(ns).peekNextStartedActivity() != null);

@@ -168,6 +168,11 @@ public class CameraAlbumTest {
 		album.findViewById(R.id.aa_goto_photo_btn).performClick();
 		assertEquals(CameraConnActivity.class.getName(),
 				shadowOf(album).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		// a second phone album, while the first is still open, gets its own list from the one scan service
+		AlbumActivity again = Robolectric.buildActivity(AlbumActivity.class,
+				new Intent(app, AlbumActivity.class).putExtra("albumType", false)).setup().get();
+		GridView grid2 = again.findViewById(R.id.aa_gridview);
+		TestEnv.waitFor("phone media again", () -> grid2.getCount() == 2);
 	}
 
 	@Test

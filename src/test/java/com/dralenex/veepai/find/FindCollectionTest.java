@@ -30,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
@@ -81,7 +83,8 @@ public class FindCollectionTest {
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent toDetail = shadowOf(list).getNextStartedActivity();
-		WDetailCollectActivity detail = Robolectric.buildActivity(WDetailCollectActivity.class, toDetail).setup().get();
+		ActivityController<WDetailCollectActivity> detailScreen = Robolectric.buildActivity(WDetailCollectActivity.class, toDetail).setup();
+		WDetailCollectActivity detail = detailScreen.get();
 		TestEnv.waitFor("playing", () -> detail.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
 		((EditText) detail.findViewById(R.id.dc_comment_edit)).setText("Great");
 		detail.findViewById(R.id.dc_send_btn).performClick();
@@ -92,5 +95,16 @@ public class FindCollectionTest {
 		TestEnv.waitFor("uncollected", detail::isFinishing);
 		shadowOf(list).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		TestEnv.waitFor("reloaded", () -> rows.getAdapter().getCount() == 1);
+		detailScreen.pause().stop().destroy();
+		assertFalse(shadowOf(list.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
+
+		// with the server out of reach the detail says so and leaves its loading dialog
+		server.stop();
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Robolectric.buildActivity(WDetailCollectActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		String fail = list.getString(R.string.get_data_fail);
+		TestEnv.waitFor("failure shown", () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -175,13 +175,13 @@ public class FindDynamicTest {
 	/** The preview of pictures: pages, like and unlike, collect (twice: the second is refused). */
 	@Test
 	public void previewPicturesLikeCollect() throws Exception {
-		server.createPost(me, 2, "21", "Hills", PICS, "");
+		server.createPost(me, 2, "21", "Hills", PICS + ",http://cdn.example/not_there.png", "");
 		login("dyn@mail.example");
 		WDynamicBlackActivity black = preview(timeline(1), 0);
 		TextView page = black.findViewById(R.id.awdb_title_page_tv);
-		assertEquals("1/2", page.getText().toString());
+		assertEquals("1/3", page.getText().toString());
 		((MyViewPager) black.findViewById(R.id.awdb_viewpager)).setCurrentItem(1);
-		assertEquals("2/2", page.getText().toString());
+		assertEquals("2/3", page.getText().toString());
 		TextView likes = black.findViewById(R.id.dynamic_right_like);
 		TestEnv.waitFor("counts", () -> "0".equals(likes.getText().toString()));
 		black.findViewById(R.id.blb_like).performClick();
@@ -201,6 +201,11 @@ public class FindDynamicTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dbs_listview)).performItemClick(1);
 		assertEquals(black.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(ProConstants.SAVE_PHOTOS).listFiles()[0].length() > 0);
+		// a picture that never loads can't be saved
+		((MyViewPager) black.findViewById(R.id.awdb_viewpager)).setCurrentItem(2);
+		black.findViewById(R.id.awdb_right_linear).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dbs_listview)).performItemClick(1);
+		assertEquals(black.getString(R.string.save_failure), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The preview of a video: it plays; the menu saves it to the phone and shares it. */
@@ -264,10 +269,12 @@ public class FindDynamicTest {
 		server.createPost(me, 2, "22", "Friends", PICS, "");
 		login("dyn@mail.example");
 		WDynamicActivity dyn = timeline(2);
-		WDynamicBlackActivity black = preview(dyn, 0);
+		ActivityController<WDynamicBlackActivity> preview = previewController(dyn, 0);
+		WDynamicBlackActivity black = preview.get();
 		black.findViewById(R.id.blb_comment_like).performClick();
 		Intent toDetail = shadowOf(black).getNextStartedActivity();
-		WDetailDynamicActivity detail = Robolectric.buildActivity(WDetailDynamicActivity.class, toDetail).setup().get();
+		ActivityController<WDetailDynamicActivity> detailScreen = Robolectric.buildActivity(WDetailDynamicActivity.class, toDetail).setup();
+		WDetailDynamicActivity detail = detailScreen.get();
 		TestEnv.waitFor("comments", () -> detail.findViewById(R.id.awdh_ll_comment_empty).getVisibility() == View.VISIBLE);
 		((EditText) detail.findViewById(R.id.dc_comment_edit)).setText("Lovely");
 		detail.findViewById(R.id.dc_send_btn).performClick();
@@ -281,6 +288,10 @@ public class FindDynamicTest {
 		shadowOf(dyn).receiveResult(toPreview, shadowOf(black).getResultCode(), shadowOf(black).getResultIntent());
 		ListView list = dyn.findViewById(R.id.awd_dynamic);
 		TestEnv.waitFor("reloaded", () -> list.getAdapter().getCount() == 2);
+		// both screens gone: neither still listens for the system dialogs
+		detailScreen.pause().stop().destroy();
+		preview.pause().stop().destroy();
+		assertFalse(shadowOf(dyn.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
 	}
 
 	/** Drags the content of a pull-to-refresh layout by dy and lets go. */

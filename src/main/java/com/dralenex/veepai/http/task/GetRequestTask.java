@@ -1,5 +1,7 @@
 package com.dralenex.veepai.http.task;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 
 import com.dralenex.veepai.http.HttpError;
@@ -159,9 +161,15 @@ public class GetRequestTask extends RequestTask {
 	 * Every failure also sets isPause, so a read loop still running stops and isPause reads true
 	 * after any failure.
 	 */
-	private void onFailure(int error, boolean errorActive) {
+	private void onFailure(final int error, final boolean errorActive) {
 		isPause = true;
-		this.httpCallBackTask.onFailure(error, errorActive);
+		// Failures found on the worker thread reach the listener on the main thread, as success does.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				httpCallBackTask.onFailure(error, errorActive);
+			}
+		});
 	}
 
 	@Override

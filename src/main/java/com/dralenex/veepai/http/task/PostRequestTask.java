@@ -1,5 +1,7 @@
 package com.dralenex.veepai.http.task;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 
 import com.dralenex.veepai.http.HttpError;
@@ -37,8 +39,7 @@ public class PostRequestTask extends RequestTask {
 		this.httpCallBackTask = httpCallBackTask;
 
 		try {
-			// A null message or parameter string fails here, reporting E_606 from the constructor,
-			// before any onStart.
+			// A null message or parameter string fails here, reporting E_606.
 			this.rLength = this.rMsg.getParams().length();
 		} catch (Exception e) {
 			onFailure(HttpError.E_606, false);
@@ -167,9 +168,15 @@ public class PostRequestTask extends RequestTask {
 		this.httpCallBackTask.onSuccess();
 	}
 
-	private void onFailure(int error, boolean errorActive) {
+	private void onFailure(final int error, final boolean errorActive) {
 		isPause = true;
-		this.httpCallBackTask.onFailure(error, errorActive);
+		// Failures found on the worker thread reach the listener on the main thread, as success does.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				httpCallBackTask.onFailure(error, errorActive);
+			}
+		});
 	}
 
 	@Override
